@@ -1,0 +1,21 @@
+package com.example.bluetraxappandroid.adapter
+
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.example.bluetraxappandroid.ClientsQuery
+
+object ClientsQuery_VariablesAdapter : Adapter<ClientsQuery> {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters): ClientsQuery {
+    throw IllegalStateException("Input type used in output position")
+  }
+
+  override fun toJson(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters, value: ClientsQuery) {
+    writer.name("client_id")
+    IntAdapter.toJson(writer, customScalarAdapters, value.client_id)
+    writer.name("user_id")
+    IntAdapter.toJson(writer, customScalarAdapters, value.user_id)
+  }
+}

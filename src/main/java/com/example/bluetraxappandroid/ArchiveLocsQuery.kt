@@ -78,7 +78,7 @@ data class ArchiveLocsQuery(
         val rawgpsfix: Rawgpsfix,
         val course: Int?,
         val fixtime: Any,
-        val alerts: List<String?>?,
+        val alerts: List<String>?,
         val odometer: Int,
         val reg_no: String?,
         val speed: Int?

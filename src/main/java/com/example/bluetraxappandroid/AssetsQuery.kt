@@ -37,7 +37,7 @@ data class AssetsQuery(
     .build()
 
   data class Data(
-    val assets: List<Asset?>
+    val assets: List<Asset>
   ) : Query.Data
 
   data class Asset(

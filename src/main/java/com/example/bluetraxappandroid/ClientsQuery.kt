@@ -38,29 +38,29 @@ data class ClientsQuery(
   .build()
 
   /**
-   * List elements are nullable, so callers must skip or handle null entries.
+   * No list and no entry in a list is null.
    */
   data class Data(
-    val clients: List<Client?>,
-    val assetTypes: List<AssetType?>,
-    val counties: List<County?>,
-    val ffbus: List<Ffbus?>,
-    val depots: List<Depot?>,
-    val departments: List<Department?>,
-    val divisions: List<Division?>,
-    val userFilters: List<UserFilter?>
+    val clients: List<Client>,
+    val assetTypes: List<AssetType>,
+    val counties: List<County>,
+    val ffbus: List<Ffbus>,
+    val depots: List<Depot>,
+    val departments: List<Department>,
+    val divisions: List<Division>,
+    val userFilters: List<UserFilter>
   ) : Query.Data
 
   data class Client(
-    val regions: List<Region?>,
-    val sections: List<Section?>
+    val regions: List<Region>,
+    val sections: List<Section>
   )
 
   data class Region(
     val client_id: Int,
     val region_id: Int,
     val name: String,
-    val countyRegionMap: List<CountyRegionMap?>
+    val countyRegionMap: List<CountyRegionMap>
   )
 
   data class CountyRegionMap(

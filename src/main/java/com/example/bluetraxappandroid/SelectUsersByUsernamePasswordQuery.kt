@@ -67,10 +67,10 @@ data class SelectUsersByUsernamePasswordQuery(
   }
 
   /**
-   * The list itself is never null, but any entry in it may be.
+   * Neither the list nor any entry in it is null.
    */
   data class Data(
-    val selectUsersByUsernamePassword: List<SelectUsersByUsernamePassword?>,
+    val selectUsersByUsernamePassword: List<SelectUsersByUsernamePassword>,
   ) : Query.Data
 
   data class SelectUsersByUsernamePassword(

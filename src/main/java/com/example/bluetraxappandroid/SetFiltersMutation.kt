@@ -54,16 +54,16 @@ data class SetFiltersMutation(
   )
 
   /**
-   * Only user_id is non-null; list elements may also come back null even though the input lists
+   * Only user_id is non-null; a list may be null, but no entry in it is, as the input lists
    * are declared [Int!].
    */
   data class UserFilters(
     val user_id: Int,
-    val asset_type_id: List<Int?>?,
+    val asset_type_id: List<Int>?,
     val region_id: Int?,
     val division_id: Int?,
     val department_id: Int?,
-    val device_type_id: List<Int?>?,
+    val device_type_id: List<Int>?,
     val depot_id: Int?,
     val section_id: Int?,
     val county_id: Int?,

@@ -32,7 +32,7 @@ data class UserAssetLocationsQuery(
   ).selections(UserAssetLocationsQuerySelections.__root).build()
 
   data class Data(
-    val userAssetLocations: List<UserAssetLocation?>
+    val userAssetLocations: List<UserAssetLocation>
   ) : Query.Data
 
   data class UserAssetLocation(
@@ -57,7 +57,7 @@ data class UserAssetLocationsQuery(
     val total_fuel: Int?,
     val fixtime: Any?,
     val device_timezone: Int,
-    val alerts: List<String?>?,
+    val alerts: List<String>?,
     val dmsCards: DmsCards?,
     val dmsCard: DmsCard?,
     val assets: Assets?,

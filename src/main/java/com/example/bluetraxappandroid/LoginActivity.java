@@ -187,7 +187,7 @@ public class LoginActivity extends Activity {
         forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(LoginActivity.this, ResetPasswordActivity.class);
+                Intent intent = new Intent(LoginActivity.this, ChangePasswordActivity.class);
                 startActivity(intent);
             }
         });

@@ -204,8 +204,9 @@ public class CustomRecycleAdapterAllVehicleList extends RecyclerView.Adapter<Cus
             holder.getCardConstraintLayout().setBackgroundResource(R.drawable.motion_border_stopped);
         }
 
-        // The immobilized image is only ever made visible here; nothing in this method hides it
-        // again.
+        // The immobilized image is hidden first, so a recycled card of a mobile vehicle does not
+        // keep it.
+        holder.getVehicleImmobilizedImageView().setVisibility(View.GONE);
         if (allVehiclesArrayList.get(position).getImmobilizerStatus()){
             holder.getStatusImageView().setVisibility(View.VISIBLE);
             holder.getStatusImageView().setImageResource(R.drawable.vehicle_immobilized_icon);

@@ -190,6 +190,7 @@ public class CustomRecycleAdapterMotionVehicleList extends RecyclerView.Adapter<
         }
 
         //set immobilization
+        viewHolder.getVehicleImmobilizedImageView().setVisibility(View.GONE);
         if (vehiclesInMotionArrayList.get(position).getImmobilizerStatus()){
             viewHolder.getStatusImageView().setVisibility(View.VISIBLE);
             viewHolder.getStatusImageView().setImageResource(R.drawable.vehicle_immobilized_icon);

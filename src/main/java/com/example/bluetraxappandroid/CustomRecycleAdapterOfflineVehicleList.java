@@ -336,6 +336,7 @@ public class CustomRecycleAdapterOfflineVehicleList extends RecyclerView.Adapter
 
         // This step only swaps the small status icon and shows the immobilized marker. The
         // background dial keeps whatever the asset, alarm and offline steps chose.
+        holder.getVehicleImmobilizedImageView().setVisibility(View.GONE);
         if (offlineVehiclesArrayList.get(position).getImmobilizerStatus()) {
             holder.getStatusImageView().setVisibility(View.VISIBLE);
             holder.getStatusImageView().setImageResource(R.drawable.vehicle_immobilized_icon);

@@ -317,6 +317,7 @@ public class CustomRecycleAdapterStoppedVehicleList extends RecyclerView.Adapter
 
         // Immobilized is checked last. It replaces only the small status icon; the dial chosen
         // above stays.
+        viewHolder.getVehicleImmobilizedImageView().setVisibility(View.GONE);
         if (stoppedVehiclesArrayList.get(position).getImmobilizerStatus()){
             viewHolder.getStatusImageView().setVisibility(View.VISIBLE);
             viewHolder.getStatusImageView().setImageResource(R.drawable.vehicle_immobilized_icon);

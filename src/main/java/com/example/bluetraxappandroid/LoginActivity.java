@@ -468,7 +468,7 @@ public class LoginActivity extends Activity {
                         }
 
                         VehicleObject vehicleObject;
-                        vehicleObject = new VehicleObject(unit_id, reg_no, driver_first_name + " " + driver_last_name, "",
+                        vehicleObject = new VehicleObject(unit_id, reg_no, (driver_first_name + " " + driver_last_name).trim(), "",
                                 getTime(fixtime, device_timezone), location, speed, course,
                                 mileage, ignition_status, total_fuel, longitude, latitude, "", "", assetStatus, driver_phone,
                                 video_linked, lpo_linked, idle, motion_status, getLastMotionTime(last_motion_time, device_timezone), "", immobilized, assetDescription);

@@ -767,6 +767,7 @@ public class MainMapActivity extends FragmentActivity  {
         });
 
         Boolean groupNotificationClicked = previousIntent.getBooleanExtra("GROUP_OF_NOTIFICATIONS_CLICKED", false);
+        previousIntent.removeExtra("GROUP_OF_NOTIFICATIONS_CLICKED");
 
 
         // After recreation, the previous screen is restored from the bottomNavSelectedId written
@@ -1100,8 +1101,7 @@ public class MainMapActivity extends FragmentActivity  {
         super.onStart();
         // This is checked in onStart as well as in onNewIntent, so a launch from a grouped
         // notification opens the alert list whether the activity is new or brought back. The extra
-        // stays on the current intent, so every later onStart repeats the switch until a new
-        // intent replaces it.
+        // is removed once handled, so later returns to this screen keep the current tab.
         openAlertPageIfAlertGroupClicked();
     }
 
@@ -1166,6 +1166,7 @@ public class MainMapActivity extends FragmentActivity  {
         Boolean groupNotificationClicked = newIntent.getBooleanExtra("GROUP_OF_NOTIFICATIONS_CLICKED", false);
 
         if(groupNotificationClicked != null && groupNotificationClicked == true){
+            newIntent.removeExtra("GROUP_OF_NOTIFICATIONS_CLICKED");
 
             layerChangeButton.setVisibility(View.GONE);
             layerChangeButtonBackground.setVisibility(View.GONE);
@@ -2091,6 +2092,8 @@ public class MainMapActivity extends FragmentActivity  {
                         int numOfAssets = data.getUserAssetLocations().size();
                         Log.d("USERASSETS", String.valueOf(numOfAssets));
                         ArrayList<VehicleObject> latestVehicleObjects = new ArrayList<>();
+                        latLngArrayListLatest.clear();
+                        latLngArrayListRegNoSet.clear();
 
                         for(int i = 0; i < numOfAssets; i++){
                             UserAssetLocationsQuery.UserAssetLocation userAssetLocation = data.getUserAssetLocations().get(i);
@@ -2185,9 +2188,9 @@ public class MainMapActivity extends FragmentActivity  {
                                 immobilized = false;
                             }
 
-                            // Both collections persist across calls. latLngArrayListRegNoSet
-                            // ignores repeated registration numbers, so its size is the number of
-                            // distinct vehicles seen so far.
+                            // Both collections are emptied at the start of each refresh.
+                            // latLngArrayListRegNoSet ignores repeated registration numbers, so
+                            // its size is the number of distinct vehicles in this response.
                             LatLng latLng = new LatLng(latitude, longitude);
                             latLngArrayListLatest.add(latLng);
                             latLngArrayListRegNoSet.add(regNo);
@@ -2214,8 +2217,8 @@ public class MainMapActivity extends FragmentActivity  {
                             // Driver names and phone come from the card's contact. Without a card
                             // or contact, both names and the phone are empty.
                             if(userAssetLocation.getCurrentLoc().getDmsCards() != null && userAssetLocation.getCurrentLoc().getDmsCards().getContacts() != null){
-                                firstName = userAssetLocation.getCurrentLoc().getDmsCards().getContacts().getFirst_name();
-                                lastName = userAssetLocation.getCurrentLoc().getDmsCards().getContacts().getLast_name();
+                                firstName = userAssetLocation.getCurrentLoc().getDmsCards().getContacts().getFirst_name() != null ? userAssetLocation.getCurrentLoc().getDmsCards().getContacts().getFirst_name() : "";
+                                lastName = userAssetLocation.getCurrentLoc().getDmsCards().getContacts().getLast_name() != null ? userAssetLocation.getCurrentLoc().getDmsCards().getContacts().getLast_name() : "";
                                 phone = userAssetLocation.getCurrentLoc().getDmsCards().getContacts().getPhone();
                             } else {
                                 lastName = "";
@@ -2243,7 +2246,7 @@ public class MainMapActivity extends FragmentActivity  {
                             // and alertdisplayed "false". The fix time is shifted by
                             // deviceTimezone hours, and the last motion time is reprinted in the
                             // device zone.
-                            latestVehicleObjects.add(new VehicleObject(unitId, regNo, firstName + " " + lastName, "", getTimeWithTimezone(fixTime, deviceTimezone), locationDesc, speed, course, mileage, ignStatus, totalFuel, longitude, latitude, "", "", assetStatus, phone, "true", "false", "false", vehicleMotionStatus, getTimeWithoutTimezone(lastMotionTime), "", immobilized, description));
+                            latestVehicleObjects.add(new VehicleObject(unitId, regNo, (firstName + " " + lastName).trim(), "", getTimeWithTimezone(fixTime, deviceTimezone), locationDesc, speed, course, mileage, ignStatus, totalFuel, longitude, latitude, "", "", assetStatus, phone, "true", "false", "false", vehicleMotionStatus, getTimeWithoutTimezone(lastMotionTime), "", immobilized, description));
                         }
 
                         vehiclesDB.addVehicles(latestVehicleObjects);

@@ -215,7 +215,7 @@ public class BluetraxFirebaseMessagingService extends FirebaseMessagingService {
         String dateTime = singularMessageBody[2];
         Integer speed = Integer.valueOf(singularMessageBody[3].trim());
         String location = singularMessageBody[4];
-        // The body lists longitude before latitude, but AlertObject takes latitude first.
+        // The body lists longitude before latitude, the order AlertObject takes them in.
         Double longitude = Double.valueOf(singularMessageBody[5].trim());
         Double latitude = Double.valueOf(singularMessageBody[6].trim());
         String customMessage = "";
@@ -254,7 +254,7 @@ public class BluetraxFirebaseMessagingService extends FirebaseMessagingService {
         // counts as "false".
         String muteNotifications = sharedPreferences.getString("NOTIFICATIONS_MUTED", "false");
 
-        AlertObject newAlert = new AlertObject(plateNumber, dateTime, location, speed, latitude, longitude, alert, customMessage, volume);
+        AlertObject newAlert = new AlertObject(plateNumber, dateTime, location, speed, longitude, latitude, alert, customMessage, volume);
         // An alert the helper reports as already present is neither shown nor stored again.
         boolean isRecent = firebaseDBHelper.isAlertInDatabase(newAlert);
         if (!isRecent) {
@@ -316,8 +316,8 @@ public class BluetraxFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            // listOfAlerts keeps every alert added during this service instance's life. So
-            // addAlerts receives all of them, not only the new one.
+            // Only the new alert is stored, so one the user has dismissed is not added back.
+            listOfAlerts.clear();
             listOfAlerts.add(newAlert);
             firebaseDBHelper.addAlerts(listOfAlerts);
         }

@@ -144,7 +144,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private boolean checkIfOldPasswordIsValid(){
-        if (oldPasswordEditText.getText().toString().equalsIgnoreCase(oldPasswordString)){
+        if (oldPasswordEditText.getText().toString().equals(oldPasswordString)){
             return true;
         }
         else{
@@ -153,7 +153,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private boolean checkIfNewPasswordsMatch(){
-        if (newPasswordEditText.getText().toString().equalsIgnoreCase(confirmNewPasswordEditText.getText().toString())){
+        if (newPasswordEditText.getText().toString().equals(confirmNewPasswordEditText.getText().toString())){
             return true;
         }
         else{

@@ -29,7 +29,9 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,8 +45,8 @@ public class AlertSettingsContainerActivity extends FragmentActivity {
     private List<AlertSettingsObject> receivedAlertSettingsList;
     private Bundle receivedAlertSettingsBundle;
     /**
-     * Public and static so code outside this activity can fill it. It is reset to an empty list on
-     * every onCreate, and the request body is built only from it, never from
+     * Public and static so code outside this activity can fill it. It is refilled from the received
+     * list on every onCreate, and the request body is built only from it, never from
      * receivedAlertSettingsList.
      */
     public static List<AlertSettingsObject> updatedAlertSettingsList;
@@ -87,6 +89,7 @@ public class AlertSettingsContainerActivity extends FragmentActivity {
         if (getIntent()!=null){
             receivedAlertSettingsBundle = getIntent().getBundleExtra("ALERT_SETTINGS_BUNDLES");
             receivedAlertSettingsList = (List<AlertSettingsObject>) receivedAlertSettingsBundle.getSerializable("LIST_OF_OBJECTS");
+            updatedAlertSettingsList.addAll(receivedAlertSettingsList);
         }
 
         backButton = (Button) findViewById(R.id.back_button_alert_settings_container_activity);
@@ -187,6 +190,7 @@ public class AlertSettingsContainerActivity extends FragmentActivity {
                 conn.setDoOutput(true);
 
                 JSONArray alertsArray = new JSONArray();
+                Set<String> enabledUnits = new LinkedHashSet<>();
                 for(int i =0; i<updatedAlertSettingsList.size(); i++){
                     JSONArray unitListArray = new JSONArray();
                     List<String> listOfRegNos = updatedAlertSettingsList.get(i).getVehiclesWithAlerts();
@@ -194,6 +198,7 @@ public class AlertSettingsContainerActivity extends FragmentActivity {
                         String regNo = listOfRegNos.get(j);
                         unitListArray.put(regNo);
                     }
+                    if (updatedAlertSettingsList.get(i).getNotifyEnabled()) enabledUnits.addAll(listOfRegNos);
 
                     JSONObject alertsObject = new JSONObject();
                     alertsObject.put("alarm_name",updatedAlertSettingsList.get(i).getAlertName().toLowerCase());
@@ -214,8 +219,8 @@ public class AlertSettingsContainerActivity extends FragmentActivity {
                     }
                 }
 
-                // units is always sent as an empty array.
-                JSONArray unitsArray = new JSONArray();
+                // units holds, once each, the vehicles chosen for the alerts with notify enabled.
+                JSONArray unitsArray = new JSONArray(enabledUnits);
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("client_id",clientId);

@@ -1,5 +1,6 @@
 package com.example.bluetraxappandroid;
 
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -18,10 +19,6 @@ import java.util.List;
 
 public class CustomRecycleAdapterAlertSettings extends RecyclerView.Adapter<CustomRecycleAdapterAlertSettings.ViewHolder> {
 
-    private ImageView alertTypeImageView;
-    private TextView alertNameTextView;
-    private  Switch enableDisableNotificationsSwitch;
-    private Button specifyVehiclesWithPushNotificationsButton;
     private List<AlertSettingsObject> alertSettingsList;
 
     CustomRecycleAdapterAlertSettings(List<AlertSettingsObject> AlertSettingsObject){
@@ -42,9 +39,6 @@ public class CustomRecycleAdapterAlertSettings extends RecyclerView.Adapter<Cust
         // The old listener is removed before setChecked, so setting the switch's state here cannot
         // fire a listener left from an earlier bind and write into another item.
         holder.getEnableDisablePushNotificationsSwitch().setOnCheckedChangeListener(null);
-        // This appends on every bind, and the switch listener below later writes back to the same
-        // index of this shared list.
-        AlertSettingsContainerActivity.updatedAlertSettingsList.add(alertSettingsList.get(position));
         holder.getAlertNameTextView().setText(alertSettingsList.get(position).getAlertName().toUpperCase());
         // Names are matched ignoring case; a name outside these four leaves the image as it
         // already is.
@@ -83,7 +77,9 @@ public class CustomRecycleAdapterAlertSettings extends RecyclerView.Adapter<Cust
         holder.getSpecifyVehiclesWithPushNotificationsButtons().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Intent intent = new Intent(view.getContext(), SpecifyVehiclesWithAlertsActivity.class);
+                intent.putExtra("PASSED_ALERT_SETTINGS_POSITION", position);
+                view.getContext().startActivity(intent);
             }
         });
     }
@@ -105,11 +101,14 @@ public class CustomRecycleAdapterAlertSettings extends RecyclerView.Adapter<Cust
 
 
     /**
-     * The row views found here are stored in the adapter's fields, and the getters return those
-     * fields.
+     * Each holder keeps its own row views, and the getters return them.
      */
     class ViewHolder extends RecyclerView.ViewHolder{
         private URL url;
+        private ImageView alertTypeImageView;
+        private TextView alertNameTextView;
+        private  Switch enableDisableNotificationsSwitch;
+        private Button specifyVehiclesWithPushNotificationsButton;
 
 
         ViewHolder(View itemView)

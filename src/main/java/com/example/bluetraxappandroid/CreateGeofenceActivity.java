@@ -335,7 +335,7 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
                     // clear().
                     geofenceCircle = geofenceMap.addCircle(new CircleOptions()
                             .center(geofenceMap.getCameraPosition().target)
-                            .radius(5)
+                            .radius(10)
                             .strokeWidth(2)
                             .strokeColor(Color.parseColor("#992b5785"))
                             .fillColor(Color.parseColor("#99DFF0FE")));
@@ -346,8 +346,8 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
         // The slider runs from 10 to 5000. The plus and minus buttons step it by 10.
         seekBar.setMin(10);
         seekBar.setMax(5000);
-        // This runs before the change listener is attached, so it does not touch the circle. The
-        // circle keeps radius 5 until the slider or the plus and minus buttons first change it.
+        // This runs before the change listener is attached, so it does not touch the circle, which
+        // is drawn with this starting radius of 10.
         seekBar.setProgress(10);
 
         circleRadiusTextView.setText(String.valueOf(10));
@@ -369,13 +369,12 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
         });
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // The drawn radius uses integer division before it is widened to double, so odd values
-            // round down. Progress 25 gives a 12.0 m circle while the label shows 25.
+            // The drawn radius in metres is the slider value, the one the label shows and the one
+            // sent as buffer_size.
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                //THE "R" VALUE IS DESIRED RADIUS DIVIDED BY 2
-                geofenceCircle.setRadius(Double.valueOf(seekBar.getProgress()/2));
+                geofenceCircle.setRadius(Double.valueOf(seekBar.getProgress()));
 
                 circleRadiusTextView.setText(String.valueOf(seekBar.getProgress()));
             }
@@ -756,7 +755,7 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
                 //DISPLAY CIRCLE WITH A DEFAULT SIZE BASED ON CAMERA LAT AND LNG
                 geofenceCircle = geofenceMap.addCircle(new CircleOptions()
                         .center(geofenceMap.getCameraPosition().target)
-                        .radius(5)
+                        .radius(10)
                         .strokeWidth(2)
                         .strokeColor(Color.parseColor("#992b5785"))
                         .fillColor(Color.parseColor("#99DFF0FE")));
@@ -1127,9 +1126,8 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
                 String zoneName = zoneNameEditText.getText().toString();
                 int bufferSize = 0;
 
-                // Circle mode sends the raw slider value as buffer_size, not the halved radius
-                // drawn on the map. Polygons send 0. With the slider at 250 the payload says 250
-                // while the drawn circle has a radius of 125 m.
+                // Circle mode sends the slider value, the radius drawn on the map, as buffer_size.
+                // Polygons send 0.
                 if(!geofenceType.isChecked()){
                     bufferSize = seekBar.getProgress();
                 }

@@ -36,11 +36,6 @@ public class CustomRecycleAdapterGeofences extends RecyclerView.Adapter<CustomRe
 
     private List<GeofenceObject> geofenceObjectList= new ArrayList<>();
 
-    private TextView geofenceNameTextView;
-    private TextView geofenceTypeTextView;
-    private Button viewGeofenceButton;
-    private Button deleteGeofenceButton;
-
 
     CustomRecycleAdapterGeofences(List<GeofenceObject> geofenceObjectList){
         // The caller's list is kept by reference, replacing the empty list from the field
@@ -53,6 +48,10 @@ public class CustomRecycleAdapterGeofences extends RecyclerView.Adapter<CustomRe
 
         private URL url;
         SharedPreferences sharedPreferences;
+        private TextView geofenceNameTextView;
+        private TextView geofenceTypeTextView;
+        private Button viewGeofenceButton;
+        private Button deleteGeofenceButton;
 
 
         ViewHolder(View itemView){

@@ -65,8 +65,8 @@ public class FilterActivity extends Activity {
     private boolean asyncGetFiltersRedirected;
     private boolean asyncSetFiltersRedirected;
     /**
-     * Each of these ints starts as a saved id when filters load and then holds the dialog position
-     * of the user's last pick.
+     * Each of these ints starts as the dialog position of the saved id when filters load and then
+     * holds the dialog position of the user's last pick.
      */
     private int regionTypeChecked;
     private int countyTypeChecked;
@@ -350,7 +350,7 @@ public class FilterActivity extends Activity {
                             regionFilterMapReverse.put(regionName, regionId);
                             // Assigned inside the loop, so with no regions it keeps the value set
                             // in onCreate.
-                            regionTypeChecked = userFilterRegions;
+                            regionTypeChecked = regionFilterOptions.indexOf(regionFilterMap.get(userFilterRegions));
                             int regionCountiesCount = data.getClients().get(0).getRegions().get(i).getCountyRegionMap().size();
                             for(int k = 0; k < regionCountiesCount; k++){
                                 int regionCountyId = data.getClients().get(0).getRegions().get(i).getCountyRegionMap().get(k).getCounty_id();
@@ -381,7 +381,7 @@ public class FilterActivity extends Activity {
                             countyFilterOptions.add(countyName);
                             countyFilterMap.put(countyId, countyName);
                             countyFilterMapReverse.put(countyName, countyId);
-                            countyTypeChecked = userFilterCounties;
+                            countyTypeChecked = countyFilterOptions.indexOf(countyFilterMap.get(userFilterCounties));
                             // A county with no FFBU map still gets an empty list. A county whose
                             // map is present but holds no FFBUs gets no entry at all, because the
                             // loop below never runs.
@@ -411,7 +411,7 @@ public class FilterActivity extends Activity {
                             fbbuFilterOptions.add(fbbuName);
                             fbbuFilterMap.put(fbbuId, fbbuName);
                             fbbuFilterMapReverse.put(fbbuName, fbbuId);
-                            fbbuTypeChecked = userFilterFbbus;
+                            fbbuTypeChecked = fbbuFilterOptions.indexOf(fbbuFilterMap.get(userFilterFbbus));
                             // Depots follow the same rule as FFBUs: no map gives an empty list,
                             // while an empty map gives no entry.
                             if(data.getFfbus().get(k).getFbbuDepotMap() != null){
@@ -440,7 +440,7 @@ public class FilterActivity extends Activity {
                             depotFilterOptions.add(depotName);
                             depotFilterMap.put(depotId, depotName);
                             depotFilterMapReverse.put(depotName, depotId);
-                            depotTypeChecked = userFilterDepots;
+                            depotTypeChecked = depotFilterOptions.indexOf(depotFilterMap.get(userFilterDepots));
                         }
                         depotTextView.setText(depotFilterMap.get(userFilterDepots));
 
@@ -454,7 +454,7 @@ public class FilterActivity extends Activity {
                             divisionFilterOptions.add(divisionName);
                             divisionFilterMap.put(divisionId, divisionName);
                             divisionFilterMapReverse.put(divisionName, divisionId);
-                            divisionTypeChecked = userFilterDivisions;
+                            divisionTypeChecked = divisionFilterOptions.indexOf(divisionFilterMap.get(userFilterDivisions));
                             // Departments follow the same rule: no map gives an empty list, while
                             // an empty map gives no entry.
                             if(data.getDivisions().get(m).getDivisionDepartmentMap() != null){
@@ -482,7 +482,7 @@ public class FilterActivity extends Activity {
                             departmentFilterOptions.add(departmentName);
                             departmentFilterMap.put(departmentId, departmentName);
                             departmentFilterMapReverse.put(departmentName, departmentId);
-                            departmentTypeChecked = userFilterDepartments;
+                            departmentTypeChecked = departmentFilterOptions.indexOf(departmentFilterMap.get(userFilterDepartments));
                         }
                         departmentTextView.setText(departmentFilterMap.get(userFilterDepartments));
 
@@ -594,6 +594,7 @@ public class FilterActivity extends Activity {
                             for(int i = 0; i < smartCountyFilterOptionsIds.size(); i++){
                                 smartCountyFilterOptions.add(countyFilterMap.get(smartCountyFilterOptionsIds.get(i)));
                             }
+                            countyTypeChecked = smartCountyFilterOptions.indexOf(countyFilterMap.get(userFilterCounties));
                             countyTypeTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -668,6 +669,7 @@ public class FilterActivity extends Activity {
                                     }
                                 }
                             }
+                            fbbuTypeChecked = smartFbbuFilterOptions.indexOf(fbbuFilterMap.get(userFilterFbbus));
                             fbbuTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -738,6 +740,7 @@ public class FilterActivity extends Activity {
                             for(int i = 0; i < smartDepotFilterOptionsIds.size(); i++){
                                 smartDepotFilterOptions.add(depotFilterMap.get(smartDepotFilterOptionsIds.get(i)));
                             }
+                            depotTypeChecked = smartDepotFilterOptions.indexOf(depotFilterMap.get(userFilterDepots));
                             depotTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -826,6 +829,7 @@ public class FilterActivity extends Activity {
                             for(int i = 0; i < smartDepartmentFilterOptionsIds.size(); i++){
                                 smartDepartmentFilterOptions.add(departmentFilterMap.get(smartDepartmentFilterOptionsIds.get(i)));
                             }
+                            departmentTypeChecked = smartDepartmentFilterOptions.indexOf(departmentFilterMap.get(userFilterDepartments));
                             departmentTextView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -1007,7 +1011,6 @@ public class FilterActivity extends Activity {
         }
         else{
             smartCountyFilterOptionsIds = countiesByRegion.get(regionId);
-            smartCountyFilterOptionsIds.add(0);
             List<String> smartCountyFilterOptions = new ArrayList<>();
             smartCountyFilterOptions.add("ALL COUNTIES");
             for(int i = 0; i < smartCountyFilterOptionsIds.size(); i++){
@@ -1086,7 +1089,6 @@ public class FilterActivity extends Activity {
         }
         else{
             smartFbbusFilterOptionsIds = fbbusByCounty.get(countyId);
-            smartFbbusFilterOptionsIds.add(0);
             List<String> smartFbbusFilterOptions = new ArrayList<>();
             smartFbbusFilterOptions.add("ALL FFBUs");
             for(int i = 0; i < smartFbbusFilterOptionsIds.size(); i++){
@@ -1154,7 +1156,6 @@ public class FilterActivity extends Activity {
         }
         else{
             smartDepotFilterOptionsIds = depotsByFbbus.get(fbbuId);
-            smartDepotFilterOptionsIds.add(0);
             List<String> smartDepotsFilterOptions = new ArrayList<>();
             smartDepotsFilterOptions.add("ALL DEPOTS");
             for(int i = 0; i < smartDepotFilterOptionsIds.size(); i++){
@@ -1216,7 +1217,6 @@ public class FilterActivity extends Activity {
         }
         else{
             smartDepartmentFilterOptionsIds = departmentsByDivisions.get(divisionId);
-            smartDepartmentFilterOptionsIds.add(0);
             List<String> smartDepartmentsFilterOptions = new ArrayList<>();
             smartDepartmentsFilterOptions.add("ALL DEPARTMENTS");
             for(int i = 0; i < smartDepartmentFilterOptionsIds.size(); i++){

@@ -276,7 +276,7 @@ public class FilterActivityLite extends Activity {
                             regionFilterMap.put(region_id, region_name);
                             regionFilterMapReverse.put(region_name, region_id);
 
-                            regionTypeChecked = userRegion;
+                            regionTypeChecked = regionFilterOptions.indexOf(regionFilterMap.get(userRegion));
 
                             int countiesCountForRegion = data.getClients().get(0).getRegions().get(i).getCountyRegionMap().size();
 
@@ -325,7 +325,7 @@ public class FilterActivityLite extends Activity {
                             countyFilterMap.put(county_id, county_name);
                             countyFilterMapReverse.put(county_name, county_id);
 
-                            countyTypeChecked = userCounty;
+                            countyTypeChecked = countyFilterOptions.indexOf(countyFilterMap.get(userCounty));
                         }
 
                         countyTypeTextView.setText(countyFilterMap.get(userCounty));
@@ -348,7 +348,7 @@ public class FilterActivityLite extends Activity {
                             departmentFilterMap.put(department_id, department_name);
                             departmentFilterMapReverse.put(department_name, department_id);
 
-                            departmentTypeChecked = userDepartment;
+                            departmentTypeChecked = departmentFilterOptions.indexOf(departmentFilterMap.get(userDepartment));
                         }
 
                         departmentTypeTextView.setText(departmentFilterMap.get(userDepartment));
@@ -525,6 +525,7 @@ public class FilterActivityLite extends Activity {
                             for(int i = 0; i < smartCountyFilterOptionsIds.size(); i++)
                                 smartCountyFilterOptions.add(countyFilterMap.get(smartCountyFilterOptionsIds.get(i)));
 
+                            countyTypeChecked = smartCountyFilterOptions.indexOf(countyFilterMap.get(userCounty));
                             countyTypeTextView.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
@@ -731,7 +732,6 @@ public class FilterActivityLite extends Activity {
             // The id must be a key of countiesByRegion, because a region with no county rows has
             // no entry and this lookup returns null.
             smartCountyFilterOptionsIds = countiesByRegion.get(region_id);
-            smartCountyFilterOptionsIds.add(0);
 
             List<String> smartCountyFilterOptions = new ArrayList<>();
             smartCountyFilterOptions.add("ALL COUNTIES");

@@ -45,11 +45,11 @@ final class Gql {
                         .dataFetcher("latestPosition", this::latestPosition)
                         .dataFetcher("clients", this::clients)
                         .dataFetcher("assetTypes", e -> list("assetTypes"))
-                        .dataFetcher("counties", e -> counties())
-                        .dataFetcher("ffbus", e -> ffbus())
-                        .dataFetcher("depots", e -> list("depots"))
-                        .dataFetcher("departments", e -> list("departments"))
-                        .dataFetcher("divisions", e -> divisions())
+                        .dataFetcher("counties", e -> counties(e))
+                        .dataFetcher("ffbus", e -> ffbus(e))
+                        .dataFetcher("depots", e -> ofClient(e, "depots"))
+                        .dataFetcher("departments", e -> ofClient(e, "departments"))
+                        .dataFetcher("divisions", e -> divisions(e))
                         .dataFetcher("userFilters", this::userFilters)
                         .dataFetcher("assets", this::assets)
                         .dataFetcher("zoneViolations", e -> list("zoneViolations"))
@@ -210,25 +210,54 @@ final class Gql {
         return out;
     }
 
-    private Object counties() {
+    /** The catalogue lists carry no argument: the Clients document's $client_id scopes them to that client. */
+    private static Integer scope(DataFetchingEnvironment e) { return intArg(e.getVariables().get("client_id")); }
+
+    private Object ofClient(DataFetchingEnvironment e, String list) {
+        Integer cid = scope(e);
+        List<Object> out = new ArrayList<>();
+        for (JsonNode n : s.arr(list)) if (cid == null || n.path("client_id").asInt() == cid) out.add(plain(n));
+        return out;
+    }
+
+    /** County ids of the scoping client's regions (null: no scope). */
+    private Set<Integer> clientCounties(DataFetchingEnvironment e) {
+        Integer cid = scope(e);
+        if (cid == null) return null;
+        Set<Integer> ids = new HashSet<>();
+        for (JsonNode r : s.arr("regions"))
+            if (r.path("client_id").asInt() == cid) for (JsonNode c : r.path("county_ids")) ids.add(c.asInt());
+        return ids;
+    }
+
+    private Object counties(DataFetchingEnvironment e) {
+        Set<Integer> ids = clientCounties(e);
         List<Object> out = new ArrayList<>();
         for (JsonNode c : s.arr("counties"))
+            if (ids == null || ids.contains(c.path("county_id").asInt()))
             out.add(map("county_id", c.path("county_id").asInt(), "name", c.path("name").asText(),
                     "countyFbbuMap", c.path("ffbu_ids").isEmpty() ? null : map("fbbus", plain(c.get("ffbu_ids")))));
         return out;
     }
 
-    private Object ffbus() {
+    private Object ffbus(DataFetchingEnvironment e) {
+        Set<Integer> counties = clientCounties(e), ids = new HashSet<>();
+        if (counties != null)
+            for (JsonNode c : s.arr("counties"))
+                if (counties.contains(c.path("county_id").asInt())) for (JsonNode f : c.path("ffbu_ids")) ids.add(f.asInt());
         List<Object> out = new ArrayList<>();
         for (JsonNode c : s.arr("ffbus"))
+            if (counties == null || ids.contains(c.path("ffbu_id").asInt()))
             out.add(map("ffbu_id", c.path("ffbu_id").asInt(), "name", c.path("name").asText(),
                     "fbbuDepotMap", c.path("depot_ids").isEmpty() ? null : map("depots", plain(c.get("depot_ids")))));
         return out;
     }
 
-    private Object divisions() {
+    private Object divisions(DataFetchingEnvironment e) {
+        Integer cid = scope(e);
         List<Object> out = new ArrayList<>();
         for (JsonNode c : s.arr("divisions"))
+            if (cid == null || c.path("client_id").asInt() == cid)
             out.add(map("client_id", c.path("client_id").asInt(), "division_id", c.path("division_id").asInt(), "name", c.path("name").asText(),
                     "divisionDepartmentMap", c.path("department_ids").isEmpty() ? null : map("departments", plain(c.get("department_ids")))));
         return out;

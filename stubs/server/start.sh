@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in back end for the app's hosts: builds it, makes its TLS key/trust stores, starts it in the background.
+# (Dev/test run beside a shared one: BACKEND_ADDR=127.0.0.2 BACKEND_STATE=/tmp/fleet-backend-dev bash start.sh)
 # Env: BACKEND_ADDR (bind address, default 127.0.0.1), BACKEND_STATE (state dir, default /tmp/fleet-backend).
 set -euo pipefail
 DIR="$(cd "$(dirname "$0")" && pwd)"
@@ -32,7 +33,7 @@ BACKEND_SEED="$DIR/seed.json" BACKEND_KEYSTORE="$STATE/server.jks" \
 echo $! >"$STATE/server.pid"
 
 for _ in $(seq 1 60); do
-  if curl -s -o /dev/null "http://$ADDR:80/__store" && curl -sk -o /dev/null "https://$ADDR:443/__store"; then
+  if (exec 3<>"/dev/tcp/$ADDR/80") 2>/dev/null && (exec 3<>"/dev/tcp/$ADDR/443") 2>/dev/null; then
     echo "backend up on $ADDR (pid $(cat "$STATE/server.pid")), trust store $STATE/truststore.jks"; exit 0
   fi
   kill -0 "$(cat "$STATE/server.pid")" 2>/dev/null || break

@@ -33,7 +33,7 @@ BACKEND_SEED="$DIR/seed.json" BACKEND_KEYSTORE="$STATE/server.jks" \
 echo $! >"$STATE/server.pid"
 
 for _ in $(seq 1 60); do
-  if (exec 3<>"/dev/tcp/$ADDR/80") 2>/dev/null && (exec 3<>"/dev/tcp/$ADDR/443") 2>/dev/null; then
+  if grep -q "backend listening" "$STATE/server.log" && (exec 3<>"/dev/tcp/$ADDR/80") 2>/dev/null && (exec 3<>"/dev/tcp/$ADDR/443") 2>/dev/null; then
     echo "backend up on $ADDR (pid $(cat "$STATE/server.pid")), trust store $STATE/truststore.jks"; exit 0
   fi
   kill -0 "$(cat "$STATE/server.pid")" 2>/dev/null || break
@@ -42,4 +42,5 @@ done
 echo "backend did not come up; see $STATE/server.log" >&2
 cat "$STATE/server.log" >&2
 kill "$(cat "$STATE/server.pid")" 2>/dev/null || true
+rm -f "$STATE/server.pid"
 exit 1

@@ -30,8 +30,9 @@ public class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            instance = new FirebaseMessaging(currentApplication());
+        Context app = currentApplication();
+        if (instance == null || instance.context != app) {
+            instance = new FirebaseMessaging(app);
         }
         return instance;
     }

@@ -16,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,11 +44,15 @@ final class AdminFlows {
 
     /** The activity the given one started next, built and set up as the platform would. */
     static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        return nextController(from, expected).get();
+    }
+
+    static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) throws InterruptedException {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!intent[0].getComponent().getClassName().equals(expected.getName()))
             throw new AssertionError("started " + intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent[0]).setup().get();
+        return Robolectric.buildActivity(expected, intent[0]).setup();
     }
 
     /** Logs in through the login form and returns the main map it opens. */

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,5 +190,34 @@ public class GeofenceTest {
         waitFor(() -> listed(reopened.get()).contains("Workshop" + tag));
         assertFalse(listed(reopened.get()).contains("Gate" + tag));
         assertFalse(store().getJSONArray("zones").toString().contains("Gate" + tag));
+    }
+
+    @Test
+    public void eachRowKeepsItsOwnGeofenceWhileTheListScrolls() throws Exception {
+        for (int i = 0; i < 14; i++) {
+            http("POST", "https://settings.fleet-tracker.example/api/Zones/AddGeoZone", "{\"zone_name\":\"Z" + i + tag
+                    + "\",\"zone_type\":1,\"client_id\":3001,\"user_id\":502,\"buffer_size\":100,"
+                    + "\"the_geom\":{\"type\":\"Point\",\"pointcoordinates\":[36.8,-3.4]}}");
+        }
+        MainMapActivity main = login("omar", "omar123");
+        GeofenceContainerActivity list = geofencesFromDrawer(main).get();
+        waitFor(() -> listed(list).contains("Z0" + tag));
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        int[] scrolls = {300, 300, -200, -500, 150};
+        for (int step = 0; step <= scrolls.length; step++) {
+            if (step < scrolls.length) rows.scrollBy(0, scrolls[step]);
+            else rows.scrollToPosition(13);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                int position = rows.getChildAdapterPosition(row);
+                row.findViewById(R.id.view_geofence_button_geofence_list_item).performClick();
+                Intent viewing = shadowOf(list).getNextStartedActivity();
+                ArrayList<GeofenceObject> geofences = viewing.getParcelableArrayListExtra("GEOFENCE_OBJECTS_LIST");
+                assertEquals(position, viewing.getIntExtra("PASSED_GEOFENCE_POSITION", -1));
+                assertEquals(geofences.get(position).getZoneName(),
+                        ((TextView) row.findViewById(R.id.geofence_name_geofence_list_item)).getText().toString());
+            }
+        }
     }
 }

@@ -49,7 +49,8 @@ final class AdminFlows {
 
     static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) throws InterruptedException {
         Intent[] intent = new Intent[1];
-        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // Implicit intents on the way (the permission request) are passed over.
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null);
         if (!intent[0].getComponent().getClassName().equals(expected.getName()))
             throw new AssertionError("started " + intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent[0]).setup();

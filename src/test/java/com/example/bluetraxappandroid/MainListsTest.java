@@ -3,12 +3,15 @@ package com.example.bluetraxappandroid;
 import static com.example.bluetraxappandroid.MainScreens.freshProcess;
 import static com.example.bluetraxappandroid.MainScreens.openMain;
 import static com.example.bluetraxappandroid.MainScreens.tick;
+import static com.example.bluetraxappandroid.MainScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -165,7 +168,7 @@ public class MainListsTest {
     }
 
     @Test
-    public void settingsMutesAndUnmutesNotifications() {
+    public void settingsMutesAndUnmutesNotificationsAndOpensTheAlertSettings() throws Exception {
         SettingsContainerActivity settings = Robolectric.buildActivity(SettingsContainerActivity.class).setup().get();
         SharedPreferences prefs = settings.getSharedPreferences("SHARED_PREFS", Context.MODE_PRIVATE);
         View row = rows((RecyclerView) settings.findViewById(R.id.recycler_view_settings_container_activity)).get(0);
@@ -181,5 +184,13 @@ public class MainListsTest {
         row.findViewById(R.id.second_settings_button_settings_list_item).performClick();
         tick(1);
         assertEquals("false", prefs.getString("NOTIFICATIONS_MUTED", null));
+
+        // Its other button loads the alert types and the user's choices, then opens their screen.
+        prefs.edit().putInt("CLIENT_USER_ID", 501).commit();
+        row.findViewById(R.id.go_to_setting_page_settings_list_item).performClick();
+        waitUntil("the alert settings screen", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent alertSettings = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AlertSettingsContainerActivity.class.getName(), alertSettings.getComponent().getClassName());
+        assertFalse(((List<?>) alertSettings.getBundleExtra("ALERT_SETTINGS_BUNDLES").getSerializable("LIST_OF_OBJECTS")).isEmpty());
     }
 }

@@ -1,0 +1,114 @@
+package com.example.bluetraxappandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/** Helpers of the vehicle-screen tests: log in, wait for the app's background work, find views, read the back end. */
+final class VehicleTestSupport {
+
+    private VehicleTestSupport() {
+    }
+
+    /** The database helper is a process-wide singleton; each test gets the fresh database of its own app. */
+    static void resetDatabase() throws Exception {
+        Field instance = VehiclesDBHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Runs the main looper (its clock included) until the condition holds, while background threads work. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs in through the login form and returns the main map it opens, once the vehicles are stored. */
+    static MainMapActivity login(String user, String password) throws Exception {
+        resetDatabase();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        MainMapActivity main = Robolectric.buildActivity(MainMapActivity.class, next[0]).setup().get();
+        waitFor(() -> !VehiclesDBHelper.getInstance(main).allVehiclesArrayList().isEmpty());
+        return main;
+    }
+
+    /** Opens the list tab of the main map and taps the card of that vehicle; returns the intent it starts. */
+    static Intent tapVehicleCard(MainMapActivity main, String regNo) throws Exception {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.list_menu_item);
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> (list[0] = (RecyclerView) find(main.getWindow().getDecorView(), v -> v instanceof RecyclerView
+                && ((RecyclerView) v).getAdapter() instanceof CustomRecycleAdapterAllVehicleList)) != null);
+        Predicate<View> card = v -> v.getId() == R.id.vehicle_list_card_constraint
+                && find(v, t -> t instanceof TextView && regNo.equals(((TextView) t).getText().toString())) != null;
+        for (int i = 0; i < list[0].getAdapter().getItemCount() && find(list[0], card) == null; i++) {
+            list[0].scrollToPosition(i);
+            waitFor(() -> true);
+        }
+        find(list[0], card).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The map of a map fragment of the screen, once it is ready. */
+    static GoogleMap map(FragmentActivity activity, int fragmentId) throws Exception {
+        return map((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId));
+    }
+
+    static GoogleMap map(SupportMapFragment fragment) throws Exception {
+        GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** What the stand-in back end has stored, read through one of the app's host names. */
+    static JSONObject store() throws Exception {
+        try (InputStream in = new URL("http://rest.fleettrack.example/__store").openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}

@@ -1607,7 +1607,7 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
                     String motionStatusDate = returnedJSON.optString("last_motion_time");
 
                     // The registration number comes from the database row, not from the response.
-                    VehicleObject sampleVehicle = new VehicleObject(unitId, regNo, first_name + " " + last_name, "", locationTime, locationDesc, vehicleSpeed, vehicleCourse, vehicleOdometer,
+                    VehicleObject sampleVehicle = new VehicleObject(unitId, regNo, (first_name + " " + last_name).trim(), "", locationTime, locationDesc, vehicleSpeed, vehicleCourse, vehicleOdometer,
                             ignStatus, fuelLevel, latitudeVal, longitudeVal, "", "", assetSatus, phoneNumber, "true", "false", "false", motionStatus, motionStatusDate, "", false, "");
 
                     refreshVehicleDetailsAndMarker(sampleVehicle);

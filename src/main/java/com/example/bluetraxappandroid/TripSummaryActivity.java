@@ -292,7 +292,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                         iterVal = 1;
 
                         SimpleDateFormat dateFormatterET = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-                        dateFormatterET.setTimeZone(TimeZone.getDefault());
+                        dateFormatterET.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                         startDateString = dateFormatterET.format(setStartDate.getTime());
                         endDateString = dateFormatterET.format(setEndDate.getTime());
@@ -953,7 +953,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                                 if (status.equalsIgnoreCase("STOPPED")) {
 
                                     tripSummaryMap.addMarker(new MarkerOptions().position(new LatLng(stopLat, stopLong)).title("STOP")
-                                            .snippet(stopsValue.optString("end_location")
+                                            .snippet(stopsValue.optString("endLocation")
                                                     + "\nDURATION: " + durStr
                                                     + "\nSTART TIME: " + getTime(stopsValue.optString("startTime"), stopsValue.optInt("deviceTimeZone"))
                                                     + "\nEND TIME: " + getTime(stopsValue.optString("endTime"), stopsValue.optInt("deviceTimeZone"))

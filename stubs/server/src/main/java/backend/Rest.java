@@ -236,9 +236,9 @@ final class Rest {
         JsonNode r = b.path("request");
         String unit = r.path("unitId").asText(r.path("assets").path(0).asText());
         ObjectNode a = s.asset(unit);
-        // startDate/endDate are the device's wall time followed by a literal Z.
-        long from = Store.parse(r.path("startDate").asText(), Z_PATTERN, TimeZone.getDefault());
-        long to = Store.parse(r.path("endDate").asText(), Z_PATTERN, TimeZone.getDefault());
+        // startDate/endDate are UTC, as their Z says.
+        long from = Store.parse(r.path("startDate").asText(), Z_PATTERN, Store.UTC);
+        long to = Store.parse(r.path("endDate").asText(), Z_PATTERN, Store.UTC);
         ObjectNode out = Store.M.createObjectNode();
         ArrayNode items = Store.M.createArrayNode();
         if (a != null) {
@@ -249,7 +249,7 @@ final class Rest {
                         .put("startTime", Store.usTime(start)).put("endTime", Store.usTime(end))
                         .put("deviceTimeZone", a.path("device_timezone").asInt()).put("duration", m.path("duration").asInt())
                         .put("startLocation", m.path("startLocation").asText("")).put("endLocation", m.path("endLocation").asText(""))
-                        .put("end_location", m.path("endLocation").asText("")).put("violations", m.path("violations").asInt())
+                        .put("violations", m.path("violations").asInt())
                         .put("mileage", m.path("mileage").asInt()).put("latitude", m.path("lat").asDouble())
                         .put("longitude", m.path("lng").asDouble());
             }

@@ -1,6 +1,6 @@
 package com.example.bluetraxappandroid;
 
-import static com.example.bluetraxappandroid.TripSummaryActivityTest.column;
+import static com.example.bluetraxappandroid.VehicleTestSupport.column;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
 import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;

@@ -1,5 +1,6 @@
 package com.example.bluetraxappandroid;
 
+import static com.example.bluetraxappandroid.VehicleTestSupport.column;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
 import static com.example.bluetraxappandroid.VehicleTestSupport.map;
 import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -37,18 +36,6 @@ public class TripSummaryActivityTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    /** Each row's text of that view, scrolling through the list. */
-    static List<String> column(RecyclerView list, int viewId) throws Exception {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            waitFor(() -> true);
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            texts.add(((TextView) row.itemView.findViewById(viewId)).getText().toString());
-        }
-        return texts;
     }
 
     @Test

@@ -28,7 +28,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -84,6 +86,18 @@ final class VehicleTestSupport {
         }
         find(list[0], card).performClick();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Each row's text of that view, scrolling through the list. */
+    static List<String> column(RecyclerView list, int viewId) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitFor(() -> true);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            texts.add(((TextView) row.itemView.findViewById(viewId)).getText().toString());
+        }
+        return texts;
     }
 
     static View find(View root, Predicate<View> match) {

@@ -228,13 +228,13 @@ public class ZoomToAlertActivity extends FragmentActivity implements OnMapReadyC
     }
 
     /**
-     * Expects a 12-hour "MM/dd/yyyy hh:mm:ss a" time read in the device time zone and returns only
+     * Expects a 24-hour "MM/dd/yyyy HH:mm:ss" time read in the device time zone and returns only
      * the relative label. On a parse failure it returns an empty string, so the marker snippet
      * just ends after the description.
      */
     String getTimeDiff(String inStringTime){
         try{
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH);
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
             sdf.setTimeZone(TimeZone.getDefault());
             Date dateToConvert = sdf.parse(inStringTime);
             String timeCalculator = "";

@@ -16,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
@@ -56,8 +57,14 @@ final class AdminFlows {
         return Robolectric.buildActivity(expected, intent[0]).setup();
     }
 
-    /** Logs in through the login form and returns the main map it opens. */
+    /**
+     * Logs in through the login form and returns the main map it opens. The local database helper
+     * is a singleton that outlives a test in this JVM, so its tables are emptied first, as on a
+     * fresh install.
+     */
     static MainMapActivity login(String user, String password) throws InterruptedException {
+        VehiclesDBHelper.getInstance(RuntimeEnvironment.getApplication()).deleteAllVehicles();
+        VehiclesDBHelper.getInstance(RuntimeEnvironment.getApplication()).deleteAllAlerts();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(user);
         ((EditText) login.findViewById(R.id.password)).setText(password);

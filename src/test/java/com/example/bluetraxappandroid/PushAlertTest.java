@@ -26,7 +26,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +40,6 @@ import java.util.List;
 /** J26: push alerts reach the user as the platform delivers them; a new token reaches the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlertTest {
-
-    /** The local database outlives a test in this JVM: each test starts without stored alerts. */
-    @Before
-    public void noStoredAlerts() {
-        VehiclesDBHelper.getInstance(RuntimeEnvironment.getApplication()).deleteAllAlerts();
-    }
 
     /** A data message as the platform hands it to the app's messaging service. */
     private static Intent push(String title, String alert, String plate, String utcTime, double lng, double lat) {

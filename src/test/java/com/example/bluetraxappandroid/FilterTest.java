@@ -6,6 +6,7 @@ import static com.example.bluetraxappandroid.AdminFlows.login;
 import static com.example.bluetraxappandroid.AdminFlows.map;
 import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,10 +90,12 @@ public class FilterTest {
         return String.valueOf(tabs[0].getTabAt(0).getText());
     }
 
-    private static void apply(Activity filter, int buttonId) throws InterruptedException {
+    /** Apply, then the screen's back arrow. */
+    private static void apply(Activity filter, int buttonId, int backId) throws InterruptedException {
         filter.findViewById(buttonId).performClick();
         waitFor(() -> "Filters set successfully".equals(ShadowToast.getTextOfLatestToast()));
-        filter.finish();
+        filter.findViewById(backId).performClick();
+        assertTrue(filter.isFinishing());
     }
 
     @Test
@@ -109,7 +112,7 @@ public class FilterTest {
         AlertDialog counties = open(filter, R.id.county_filter_view);
         assertEquals(Arrays.asList("ALL COUNTIES", "MOMBASA"), items(counties));
         pick(counties, "MOMBASA");
-        apply(filter, R.id.filter_button);
+        apply(filter, R.id.filter_button, R.id.back_filter_menu);
 
         waitFor(() -> vehiclesOnMap(map).equals(Arrays.asList("KDC 303C")));
         assertEquals("ALL (1)", allTabOfTheList(main));
@@ -140,7 +143,7 @@ public class FilterTest {
         assetTypes.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("VAN", text(filter, R.id.asset_type_filter_view_lite));
-        apply(filter, R.id.filter_button_lite);
+        apply(filter, R.id.filter_button_lite, R.id.back_filter_menu_lite);
 
         waitFor(() -> vehiclesOnMap(map).size() == 2 && vehiclesOnMap(map).containsAll(Arrays.asList("TZA 611A", "TZD 944D")));
         assertEquals("ALL (2)", allTabOfTheList(main));

@@ -1,0 +1,64 @@
+package com.example.bluetraxappandroid;
+
+import static com.example.bluetraxappandroid.VehicleTestSupport.login;
+import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
+import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
+import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The period rules the four report screens share. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportPeriodRulesTest {
+
+    private static final Object[][] REPORTS = {
+            {PlotHistoryActivity.class, R.id.from_date, R.id.to_date, R.id.plot_history_button},
+            {PlotViolationsActivity.class, R.id.from_date, R.id.to_date, R.id.plot_violations_button},
+            {TripSummaryActivity.class, R.id.from_date_trip_summary, R.id.to_date_trip_summary, R.id.generate_trip_summary_button},
+            {AssetFuelReportActivity.class, R.id.from_date_asset_fuel_report_activity, R.id.to_date_asset_fuel_report_activity,
+                    R.id.generate_asset_fuel_report_button}};
+
+    private static Activity askFor(MainMapActivity main, Object[] report, int fromMinutes, int toMinutes) {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) report[0];
+        Activity activity = Robolectric.buildActivity(type, new Intent(main, type).putExtra("REG_NO", "KDD 404D")).setup().get();
+        pickDateTime(activity.findViewById((int) report[1]), minutesFromNow(fromMinutes));
+        pickDateTime(activity.findViewById((int) report[2]), minutesFromNow(toMinutes));
+        activity.findViewById((int) report[3]).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aPeriodOfFiveDaysOrMoreIsRefused() throws Exception {
+        MainMapActivity main = login("jane", "jane123");
+        for (Object[] report : REPORTS) {
+            ShadowToast.reset();
+            Activity activity = askFor(main, report, -5 * 24 * 60 - 10, 0);
+            assertEquals("Please enter a period of less than 5 days", ((TextView) activity.findViewById((int) report[1])).getError());
+            assertEquals("Please enter a period of less than 5 days", ((TextView) activity.findViewById((int) report[2])).getError());
+            assertEquals("Please enter a period of less than 5 days", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aPeriodWithoutRecordsSaysSo() throws Exception {
+        MainMapActivity main = login("jane", "jane123");
+        String[] messages = {"There is no history for this vehicle between those dates.",
+                "There is no history for this vehicle between those dates.", "Sorry, no summary available for that period."};
+        for (int i = 0; i < messages.length; i++) {
+            String message = messages[i];
+            askFor(main, REPORTS[i], -1400, -1300);
+            waitFor(() -> ShadowToast.showedToast(message));
+        }
+    }
+}

@@ -1,9 +1,10 @@
 package com.example.bluetraxappandroid;
 
 import static com.example.bluetraxappandroid.VehicleTestSupport.column;
+import static com.example.bluetraxappandroid.VehicleTestSupport.at;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
-import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
+import static com.example.bluetraxappandroid.VehicleTestSupport.times;
 import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,9 +62,10 @@ public class AssetFuelReportActivityTest {
         AssetFuelReportActivity activity = Robolectric.buildActivity(AssetFuelReportActivity.class,
                 new Intent(main, AssetFuelReportActivity.class).putExtra("REG_NO", "KDD 404D")).setup().get();
 
-        // The last eight hours: 55 L, a 40 L refill to 92 L, then 80 L.
-        pickDateTime(activity.findViewById(R.id.from_date_asset_fuel_report_activity), minutesFromNow(-480));
-        pickDateTime(activity.findViewById(R.id.to_date_asset_fuel_report_activity), minutesFromNow(0));
+        // The last three readings: 55 L, a 40 L refill to 92 L, then 80 L.
+        List<Long> readings = times("fuel", "U1004");
+        pickDateTime(activity.findViewById(R.id.from_date_asset_fuel_report_activity), at(readings.get(readings.size() - 3), -10));
+        pickDateTime(activity.findViewById(R.id.to_date_asset_fuel_report_activity), at(readings.get(readings.size() - 1), 10));
         activity.findViewById(R.id.generate_asset_fuel_report_button).performClick();
         assertEquals(List.of("55 L", "92 L", "80 L"), fuelLevels(activity, RecyclerViewFragmentAssetFuelLog.class));
 

@@ -1,9 +1,10 @@
 package com.example.bluetraxappandroid;
 
+import static com.example.bluetraxappandroid.VehicleTestSupport.at;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
 import static com.example.bluetraxappandroid.VehicleTestSupport.map;
-import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
+import static com.example.bluetraxappandroid.VehicleTestSupport.times;
 import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,9 +39,10 @@ public class PlotHistoryActivityTest {
         GoogleMap map = map(activity, R.id.plot_history_map_container_fragment);
         assertEquals("KDD 404D HISTORY", ((TextView) activity.findViewById(R.id.reg_no_history_plot)).getText().toString());
 
-        // The last six hours hold the vehicle's last trip: six fixes, one of them at 86 km/h.
-        pickDateTime(activity.findViewById(R.id.from_date), minutesFromNow(-360));
-        pickDateTime(activity.findViewById(R.id.to_date), minutesFromNow(0));
+        // The vehicle's last trip: six fixes, one of them at 86 km/h.
+        List<Long> fixes = times("history", "U1004");
+        pickDateTime(activity.findViewById(R.id.from_date), at(fixes.get(fixes.size() - 6), -10));
+        pickDateTime(activity.findViewById(R.id.to_date), at(fixes.get(fixes.size() - 1), 10));
         activity.findViewById(R.id.plot_history_button).performClick();
         waitFor(() -> map.getMarkers().size() == 7);
 

@@ -1,9 +1,10 @@
 package com.example.bluetraxappandroid;
 
+import static com.example.bluetraxappandroid.VehicleTestSupport.at;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
 import static com.example.bluetraxappandroid.VehicleTestSupport.map;
-import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
+import static com.example.bluetraxappandroid.VehicleTestSupport.times;
 import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlotViolationsActivityTest {
 
@@ -29,8 +32,10 @@ public class PlotViolationsActivityTest {
                 new Intent(main, PlotViolationsActivity.class).putExtra("REG_NO", "KDD 404D")).setup().get();
         GoogleMap map = map(activity, R.id.plot_violations_map_container_fragment);
 
-        pickDateTime(activity.findViewById(R.id.from_date), minutesFromNow(-360));
-        pickDateTime(activity.findViewById(R.id.to_date), minutesFromNow(0));
+        // The vehicle's last trip, with a speeding and a harsh-braking alert.
+        List<Long> fixes = times("history", "U1004");
+        pickDateTime(activity.findViewById(R.id.from_date), at(fixes.get(fixes.size() - 6), -10));
+        pickDateTime(activity.findViewById(R.id.to_date), at(fixes.get(fixes.size() - 1), 10));
         activity.findViewById(R.id.plot_violations_button).performClick();
         waitFor(() -> map.getMarkers().size() == 4);
 

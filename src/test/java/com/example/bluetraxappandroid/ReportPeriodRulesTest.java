@@ -1,8 +1,10 @@
 package com.example.bluetraxappandroid;
 
+import static com.example.bluetraxappandroid.VehicleTestSupport.at;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
 import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
+import static com.example.bluetraxappandroid.VehicleTestSupport.times;
 import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.List;
+
 /** The period rules the four report screens share. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportPeriodRulesTest {
@@ -28,12 +33,12 @@ public class ReportPeriodRulesTest {
             {AssetFuelReportActivity.class, R.id.from_date_asset_fuel_report_activity, R.id.to_date_asset_fuel_report_activity,
                     R.id.generate_asset_fuel_report_button}};
 
-    private static Activity askFor(MainMapActivity main, Object[] report, int fromMinutes, int toMinutes) {
+    private static Activity askFor(MainMapActivity main, Object[] report, Calendar from, Calendar to) {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) report[0];
         Activity activity = Robolectric.buildActivity(type, new Intent(main, type).putExtra("REG_NO", "KDD 404D")).setup().get();
-        pickDateTime(activity.findViewById((int) report[1]), minutesFromNow(fromMinutes));
-        pickDateTime(activity.findViewById((int) report[2]), minutesFromNow(toMinutes));
+        pickDateTime(activity.findViewById((int) report[1]), from);
+        pickDateTime(activity.findViewById((int) report[2]), to);
         activity.findViewById((int) report[3]).performClick();
         return activity;
     }
@@ -43,7 +48,7 @@ public class ReportPeriodRulesTest {
         MainMapActivity main = login("jane", "jane123");
         for (Object[] report : REPORTS) {
             ShadowToast.reset();
-            Activity activity = askFor(main, report, -5 * 24 * 60 - 10, 0);
+            Activity activity = askFor(main, report, minutesFromNow(-5 * 24 * 60 - 10), minutesFromNow(0));
             assertEquals("Please enter a period of less than 5 days", ((TextView) activity.findViewById((int) report[1])).getError());
             assertEquals("Please enter a period of less than 5 days", ((TextView) activity.findViewById((int) report[2])).getError());
             assertEquals("Please enter a period of less than 5 days", ShadowToast.getTextOfLatestToast());
@@ -55,9 +60,11 @@ public class ReportPeriodRulesTest {
         MainMapActivity main = login("jane", "jane123");
         String[] messages = {"There is no history for this vehicle between those dates.",
                 "There is no history for this vehicle between those dates.", "Sorry, no summary available for that period."};
+        // Between the vehicle's last two trips.
+        List<Long> fixes = times("history", "U1004");
         for (int i = 0; i < messages.length; i++) {
             String message = messages[i];
-            askFor(main, REPORTS[i], -1400, -1300);
+            askFor(main, REPORTS[i], at(fixes.get(fixes.size() - 7), 60), at(fixes.get(fixes.size() - 7), 160));
             waitFor(() -> ShadowToast.showedToast(message));
         }
     }

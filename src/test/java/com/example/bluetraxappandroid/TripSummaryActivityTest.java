@@ -1,10 +1,11 @@
 package com.example.bluetraxappandroid;
 
 import static com.example.bluetraxappandroid.VehicleTestSupport.column;
+import static com.example.bluetraxappandroid.VehicleTestSupport.at;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
 import static com.example.bluetraxappandroid.VehicleTestSupport.map;
-import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
+import static com.example.bluetraxappandroid.VehicleTestSupport.times;
 import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -46,9 +47,11 @@ public class TripSummaryActivityTest {
         TripSummaryActivity activity = Robolectric.buildActivity(TripSummaryActivity.class,
                 new Intent(main, TripSummaryActivity.class).putExtra("REG_NO", "KDD 404D")).setup().get();
 
-        // The last ten hours hold one trip: moving, stopped 45 minutes at Junction Avenue, moving.
-        pickDateTime(activity.findViewById(R.id.from_date_trip_summary), minutesFromNow(-600));
-        pickDateTime(activity.findViewById(R.id.to_date_trip_summary), minutesFromNow(0));
+        // The last trip: moving, stopped 45 minutes at Junction Avenue, moving; from well before it
+        // (the back end reads the history request's zone-less times in its own zone).
+        List<Long> moves = times("movements", "U1004"), fixes = times("history", "U1004");
+        pickDateTime(activity.findViewById(R.id.from_date_trip_summary), at(moves.get(moves.size() - 3), -90));
+        pickDateTime(activity.findViewById(R.id.to_date_trip_summary), at(fixes.get(fixes.size() - 1), 10));
         activity.findViewById(R.id.generate_trip_summary_button).performClick();
         Fragment[] listFragment = new Fragment[1];
         waitFor(() -> (listFragment[0] = activity.getSupportFragmentManager().findFragmentByTag("TRIP_SUMMARY_FRAG")) != null

@@ -19,6 +19,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -141,6 +143,24 @@ final class VehicleTestSupport {
     static Calendar minutesFromNow(int minutes) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MINUTE, minutes);
+        return c;
+    }
+
+    /** The back end's records of that unit in a dated list (history, movements, fuel): their instants, oldest first. */
+    static List<Long> times(String list, String unitId) throws Exception {
+        JSONArray records = store().getJSONArray(list);
+        List<Long> times = new ArrayList<>();
+        for (int i = 0; i < records.length(); i++) {
+            if (records.getJSONObject(i).getString("unit_id").equals(unitId)) times.add(records.getJSONObject(i).getLong("time"));
+        }
+        Collections.sort(times);
+        return times;
+    }
+
+    /** That instant, moved by that many minutes. */
+    static Calendar at(long time, int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(time + minutes * 60000L);
         return c;
     }
 

@@ -22,6 +22,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -39,6 +43,7 @@ import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * J29 and J38: screens nothing in the app starts, started as the platform would, with the stored
@@ -121,5 +126,24 @@ public class UnroutedScreensTest {
 
         PhoneTrackingSettingsActivity reopened = Robolectric.buildActivity(PhoneTrackingSettingsActivity.class).setup().get();
         assertTrue(((Switch) reopened.findViewById(R.id.phone_Tracking_switch_phone_tracking_activity)).isChecked());
+    }
+
+    @Test
+    public void backgroundLocationWorkerSucceedsWhenWorkManagerRunsIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkManager.initialize(context, new Configuration.Builder()
+                .setExecutor(Executors.newSingleThreadExecutor())
+                .setTaskExecutor(Executors.newSingleThreadExecutor()).build());
+        WorkManager workManager = WorkManager.getInstance(context);
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(BackgroundLocationWorker.class).build();
+        workManager.enqueue(request).getResult().get();
+
+        waitFor(() -> {
+            try {
+                return workManager.getWorkInfoById(request.getId()).get().getState() == WorkInfo.State.SUCCEEDED;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

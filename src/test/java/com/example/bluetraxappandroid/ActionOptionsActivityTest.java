@@ -1,9 +1,9 @@
 package com.example.bluetraxappandroid;
 
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
-import static com.example.bluetraxappandroid.VehicleTestSupport.store;
+import static com.example.bluetraxappandroid.AdminFlows.store;
 import static com.example.bluetraxappandroid.VehicleTestSupport.tapVehicleCard;
-import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
+import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

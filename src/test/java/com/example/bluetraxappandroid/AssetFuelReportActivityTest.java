@@ -5,7 +5,7 @@ import static com.example.bluetraxappandroid.VehicleTestSupport.at;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
 import static com.example.bluetraxappandroid.VehicleTestSupport.times;
-import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
+import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,5 @@
 package com.example.bluetraxappandroid;
 
-import static com.example.bluetraxappandroid.MainScreens.backEnd;
 import static com.example.bluetraxappandroid.MainScreens.freshProcess;
 import static com.example.bluetraxappandroid.MainScreens.graphQL;
 import static com.example.bluetraxappandroid.MainScreens.map;
@@ -322,7 +321,7 @@ public class MainMapScreenTest {
 
     private static Boolean tokenState(String token) {
         try {
-            JSONArray tokens = backEnd().getJSONArray("tokens");
+            JSONArray tokens = AdminFlows.store().getJSONArray("tokens");
             for (int i = 0; i < tokens.length(); i++) {
                 if (token.equals(tokens.getJSONObject(i).getString("token"))) return tokens.getJSONObject(i).getBoolean("active");
             }

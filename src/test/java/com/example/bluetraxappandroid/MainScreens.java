@@ -15,13 +15,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,31 +159,8 @@ final class MainScreens {
         tick(refreshRateSeconds + 1);
     }
 
-    /** What the stand-in back end holds (its inspection endpoint). */
-    static JSONObject backEnd() throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://graphql.fleet-tracker.example/__store").openConnection();
-        return new JSONObject(read(conn.getInputStream()));
-    }
-
     static JSONObject graphQL(String query, JSONObject variables) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("https://graphql.fleet-tracker.example/graphql/").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(new JSONObject().put("query", query).put("variables", variables).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(read(conn.getInputStream()));
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
-        }
+        return new JSONObject(AdminFlows.http("POST", "https://graphql.fleet-tracker.example/graphql/",
+                new JSONObject().put("query", query).put("variables", variables).toString()));
     }
 }

@@ -3,10 +3,10 @@ package com.example.bluetraxappandroid;
 import static com.example.bluetraxappandroid.VehicleTestSupport.column;
 import static com.example.bluetraxappandroid.VehicleTestSupport.at;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
-import static com.example.bluetraxappandroid.VehicleTestSupport.map;
+import static com.example.bluetraxappandroid.AdminFlows.map;
 import static com.example.bluetraxappandroid.VehicleTestSupport.pickDateTime;
 import static com.example.bluetraxappandroid.VehicleTestSupport.times;
-import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
+import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

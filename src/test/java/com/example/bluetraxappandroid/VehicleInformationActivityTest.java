@@ -2,7 +2,7 @@ package com.example.bluetraxappandroid;
 
 import static com.example.bluetraxappandroid.VehicleTestSupport.column;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
-import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
+import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,7 @@
 package com.example.bluetraxappandroid;
 
+import static com.example.bluetraxappandroid.AdminFlows.store;
+import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -12,28 +14,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Helpers of the vehicle-screen tests: log in, wait for the app's background work, find views, read the back end. */
@@ -47,17 +40,6 @@ final class VehicleTestSupport {
         Field instance = VehiclesDBHelper.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** Runs the main looper (its clock included) until the condition holds, while background threads work. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
     }
 
     /** Logs in through the login form and returns the main map it opens, once the vehicles are stored. */
@@ -114,18 +96,6 @@ final class VehicleTestSupport {
         return null;
     }
 
-    /** The map of a map fragment of the screen, once it is ready. */
-    static GoogleMap map(FragmentActivity activity, int fragmentId) throws Exception {
-        return map((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(fragmentId));
-    }
-
-    static GoogleMap map(SupportMapFragment fragment) throws Exception {
-        GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
-        return map[0];
-    }
-
     /** Sets a date-and-time field of a report screen through the date and time pickers it opens. */
     static void pickDateTime(View field, Calendar when) {
         field.performClick();
@@ -162,12 +132,5 @@ final class VehicleTestSupport {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(time + minutes * 60000L);
         return c;
-    }
-
-    /** What the stand-in back end has stored, read through one of the app's host names. */
-    static JSONObject store() throws Exception {
-        try (InputStream in = new URL("http://rest.fleettrack.example/__store").openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }

@@ -2,9 +2,9 @@ package com.example.bluetraxappandroid;
 
 import static com.example.bluetraxappandroid.VehicleTestSupport.find;
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
-import static com.example.bluetraxappandroid.VehicleTestSupport.map;
+import static com.example.bluetraxappandroid.AdminFlows.map;
 import static com.example.bluetraxappandroid.VehicleTestSupport.minutesFromNow;
-import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
+import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

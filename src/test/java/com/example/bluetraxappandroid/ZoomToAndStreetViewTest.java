@@ -1,8 +1,8 @@
 package com.example.bluetraxappandroid;
 
 import static com.example.bluetraxappandroid.VehicleTestSupport.login;
-import static com.example.bluetraxappandroid.VehicleTestSupport.map;
-import static com.example.bluetraxappandroid.VehicleTestSupport.waitFor;
+import static com.example.bluetraxappandroid.AdminFlows.map;
+import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

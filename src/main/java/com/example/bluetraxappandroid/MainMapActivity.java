@@ -978,6 +978,7 @@ public class MainMapActivity extends FragmentActivity  {
                                             // leaves the panel closed.
                                             VehicleClusterObject clusterObject = searchDB.returnSearchedForVehicleClusterObject(selectedVal, MainMapActivity.this);
                                             if(clusterObject != null) {
+                                                clickedClusterItem = clusterObject;
                                                 fadeVehicleDetailsMenuIn(clusterObject);
                                             } else{
                                                 Toast.makeText(MainMapActivity.this, "Unable to zoom to selected vehicle", Toast.LENGTH_LONG).show();
@@ -2660,6 +2661,7 @@ public class MainMapActivity extends FragmentActivity  {
                                 Toast.makeText(MainMapActivity.this, "Unable to zoom to selected vehicle", Toast.LENGTH_LONG).show();
                             }
 
+                            clickedClusterItem = clickedItem;
                             fadeVehicleDetailsMenuIn(clusterVehiclesOverlayItems.get(i));
 
                             clusterPopup.setVisibility(View.GONE);

@@ -76,10 +76,10 @@ public class FilterTest {
         shadowOf(dialog).clickOnItem(items(dialog).indexOf(item));
     }
 
-    /** The vehicles the map shows one by one (a count bubble has no title). */
+    /** The vehicles the map shows one by one, by the plate that starts each title (a count bubble has no title). */
     private static List<String> vehiclesOnMap(GoogleMap map) {
         List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) titles.add(marker.getTitle());
+        for (Marker marker : map.getMarkers()) titles.add(marker.getTitle() == null ? null : marker.getTitle().split(" - ")[0]);
         return titles;
     }
 

@@ -26,6 +26,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -237,7 +238,22 @@ public class MainMapScreenTest {
     }
 
     @Test
-    public void streetViewAndDirectionsHandTheVehiclesPositionToTheMapsApp() throws Exception {
+    public void aTappedMarkersInfoWindowShowsItsStatusLocationAgeAndCoordinates() throws Exception {
+        MainMapActivity main = openMain("jane", "jane123").get();
+        GoogleMap map = map(main);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-1.3, 36.85), 21f));
+        tick(1);
+        tapVehicle(main, "KDA 101A");
+
+        assertEquals(marker(map, "KDA 101A"), map.getInfoWindowMarker());
+        LinearLayout window = (LinearLayout) map.getInfoWindowView();
+        assertEquals("KDA 101A - IGN ON & MOVING", ((TextView) window.getChildAt(0)).getText().toString());
+        String snippet = ((TextView) window.getChildAt(1)).getText().toString();
+        assertTrue(snippet, snippet.startsWith("Uhuru Highway, Nairobi\n("));
+        assertTrue(snippet, snippet.endsWith("\nLat: -1.2921\nLng: 36.8219"));
+    }
+
+    private static void installMapsApp() {
         ComponentName mapsApp = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mapsApp);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -245,6 +261,11 @@ public class MainMapScreenTest {
         filter.addDataScheme("google.streetview");
         filter.addDataScheme("google.navigation");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mapsApp, filter);
+    }
+
+    @Test
+    public void streetViewAndDirectionsHandTheVehiclesPositionToTheMapsApp() throws Exception {
+        installMapsApp();
         MainMapActivity main = openMain("jane", "jane123").get();
         map(main).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-1.3, 36.85), 21f));
         tick(1);
@@ -257,6 +278,36 @@ public class MainMapScreenTest {
 
         main.findViewById(R.id.main_map_directions_button).performClick();
         assertEquals("google.navigation:q=-1.0388,37.0693", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aVehiclePickedFromAClusterListOrTheSearchIsTheOneDirectionsAndTheRedrawFollow() throws Exception {
+        installMapsApp();
+        MainMapActivity main = openMain("jane", "jane123").get();
+        tapVehicle(main, "KDC 303C");
+
+        Marker cluster = null;
+        for (Marker marker : map(main).getMarkers()) {
+            if (marker.getIcon().getResourceId() == 0) cluster = marker;
+        }
+        map(main).performMarkerClick(cluster);
+        tick(1);
+        ListView rows = main.findViewById(R.id.cluster_items_list);
+        LatLng picked = ((VehicleClusterObject) rows.getAdapter().getItem(0)).getPosition();
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tick(1);
+        main.findViewById(R.id.main_map_directions_button).performClick();
+        assertEquals("google.navigation:q=" + picked.latitude + "," + picked.longitude, shadowOf(main).getNextStartedActivity().getDataString());
+
+        SearchView search = main.findViewById(R.id.search_view_main_map);
+        search.setQuery("101", false);
+        tick(1);
+        ListView results = main.findViewById(R.id.search_items_list_main_map);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        tick(2);
+        assertEquals("KDA 101A", text(main, R.id.plate_main_map));
+        main.findViewById(R.id.main_map_directions_button).performClick();
+        assertEquals("google.navigation:q=-1.2921,36.8219", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

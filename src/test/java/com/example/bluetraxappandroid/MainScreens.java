@@ -94,7 +94,7 @@ final class MainScreens {
 
     static Marker marker(GoogleMap map, String regNo) {
         for (Marker marker : map.getMarkers()) {
-            if (marker.getIcon() != null && marker.getIcon().getResourceId() != 0 && regNo.equals(marker.getTitle())) {
+            if (marker.getIcon() != null && marker.getIcon().getResourceId() != 0 && marker.getTitle() != null && marker.getTitle().startsWith(regNo + " - ")) {
                 return marker;
             }
         }
@@ -133,7 +133,7 @@ final class MainScreens {
         List<String> regNos = new ArrayList<>();
         for (Marker marker : map.getMarkers()) {
             if (marker.getIcon() != null && marker.getIcon().getResourceId() != 0) {
-                regNos.add(marker.getTitle());
+                regNos.add(marker.getTitle().split(" - ")[0]);
             } else if (!"My Location".equals(marker.getTitle())) {
                 map.performMarkerClick(marker);
                 shadowOf(Looper.getMainLooper()).idle();

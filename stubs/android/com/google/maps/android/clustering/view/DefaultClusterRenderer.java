@@ -45,6 +45,8 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
             } else {
                 for (T item : cluster.getItems()) {
                     MarkerOptions options = new MarkerOptions().position(item.getPosition());
+                    if (item.getTitle() != null) options.title(item.getTitle());
+                    if (item.getSnippet() != null) options.snippet(item.getSnippet());
                     onBeforeClusterItemRendered(item, options);
                     itemMarkers.put(map.addMarker(options), item);
                 }
@@ -62,10 +64,8 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         return clusterMarkers.get(marker);
     }
 
-    /** Sets the marker's title and snippet from the item's, where those are not null. */
+    /** Hook before a lone item's marker is added; title and snippet already hold the item's. */
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
-        if (item.getTitle() != null) markerOptions.title(item.getTitle());
-        if (item.getSnippet() != null) markerOptions.snippet(item.getSnippet());
     }
 
     /** Groups of four or more are drawn as one cluster marker. */

@@ -40,13 +40,6 @@ import org.json.JSONObject;
 
 public class CustomRecycleAdapterSettings extends RecyclerView.Adapter<CustomRecycleAdapterSettings.ViewHolder> {
 
-    private ImageView settingsImageView, secondSettingsImageView;
-
-    private TextView settingsHeaderTextView, settingsNameTextView, secondSettingsTextView;
-
-    private Button goToSettingsButton, secondGoToSettingsButton;
-    private ProgressBar getNotificationsProgressBar;
-
     private SharedPreferences sharedPrefsSettings;
 
     private List<AlertSettingsObject> alertSettingsObjects;
@@ -156,6 +149,13 @@ public class CustomRecycleAdapterSettings extends RecyclerView.Adapter<CustomRec
 
 
     class ViewHolder extends RecyclerView.ViewHolder{
+
+        private ImageView settingsImageView, secondSettingsImageView;
+
+        private TextView settingsHeaderTextView, settingsNameTextView, secondSettingsTextView;
+
+        private Button goToSettingsButton, secondGoToSettingsButton;
+        private ProgressBar getNotificationsProgressBar;
 
         private URL url;
 

@@ -1419,15 +1419,14 @@ public class VehiclesDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on alarm name and location time only. An alert with the same pair for another reg
-     * number is deleted too. Both values are compared with case-sensitive equality.
+     * Matches on alarm name, location time and reg number, each with case-sensitive equality.
      */
     void removeReadAlert(AlertObject alertToDelete) {
         final SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
-            db.delete(TABLE_ALERTS, COLUMN_NAME_ALARM_NAME + "=?" + " AND " + COLUMN_NAME_LOCATION_TIME + "=?"
-                    , new String[]{alertToDelete.getAlarmName(), alertToDelete.getLocationTime()});
+            db.delete(TABLE_ALERTS, COLUMN_NAME_ALARM_NAME + "=?" + " AND " + COLUMN_NAME_LOCATION_TIME + "=?" + " AND " + COLUMN_NAME_REG_NO + "=?"
+                    , new String[]{alertToDelete.getAlarmName(), alertToDelete.getLocationTime(), alertToDelete.getRegNo()});
             db.setTransactionSuccessful();
             Log.d(TAG, "Deleting read alert");
         } catch (Exception e) {

@@ -133,23 +133,25 @@ public class MainListsTest {
     public void theAlertsTabListsStoredAlertsNewestFirstWithABadgeAndADismissedAlertGoes() throws Exception {
         ArrayList<AlertObject> alerts = new ArrayList<>();
         alerts.add(new AlertObject("KDA 101A", "2026-12-17T08:00:00.000+0300", "Uhuru Highway, Nairobi", 95, 36.82, -1.29, "Overspeed", "John Kamau", 0));
+        alerts.add(new AlertObject("KDC 303C", "2026-12-17T08:00:00.000+0300", "Moi Avenue, Mombasa", 90, 39.67, -4.04, "Overspeed", "", 0));
         alerts.add(new AlertObject("KDB 202B", "2026-12-17T09:00:00.000+0300", "Thika Road", 0, 37.07, -1.04, "Fuel drop", "", 12));
         VehiclesDBHelper.getInstance(RuntimeEnvironment.getApplication()).addAlerts(alerts);
         MainMapActivity main = openMain("jane", "jane123").get();
         tick(1);
         TextView badge = main.findViewById(R.id.alert_count_text_view);
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertEquals("2", badge.getText().toString());
+        assertEquals("3", badge.getText().toString());
 
         show(main, R.id.alerts_menu_item);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         List<View> rows = rows(list);
-        assertEquals(2, rows.size());
+        assertEquals(3, rows.size());
         assertEquals("KDB 202B", text(rows.get(0), R.id.plate_alert_card));
         assertEquals("Fuel drop", text(rows.get(0), R.id.alert_name_alert_card));
         assertEquals("12L", text(rows.get(0), R.id.fuel_amount_card));
         assertEquals(View.GONE, rows.get(0).findViewById(R.id.driver_name_card).getVisibility());
-        assertEquals("KDA 101A", text(rows.get(1), R.id.plate_alert_card));
+        assertEquals("KDC 303C", text(rows.get(1), R.id.plate_alert_card));
+        assertEquals("KDA 101A", text(rows.get(2), R.id.plate_alert_card));
 
         ((SearchView) main.findViewById(R.id.search_view_main_map)).setQuery("101", false);
         tick(1);
@@ -157,14 +159,14 @@ public class MainListsTest {
         assertEquals(1, rows.size());
         assertEquals("KDA 101A", text(rows.get(0), R.id.plate_alert_card));
 
-        // J25: dismiss it.
+        // J25: dismiss it; the same alarm at the same time for another vehicle stays.
         rows.get(0).findViewById(R.id.alert_read_card).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tick(1);
         assertEquals(0, rows((RecyclerView) main.findViewById(R.id.recyclerView)).size());
-        assertEquals(1, VehiclesDBHelper.getInstance(main).returnAlertsArrayList().size());
-        assertEquals("1", badge.getText().toString());
+        assertEquals(2, VehiclesDBHelper.getInstance(main).returnAlertsArrayList().size());
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test
@@ -175,15 +177,14 @@ public class MainListsTest {
         assertEquals("Notification Settings", text(row, R.id.setting_type_text_view_settings_list_item));
         assertEquals("Mute Notifications", text(row, R.id.second_settings_text_view_settings_list_item));
 
-        row.findViewById(R.id.second_settings_button_settings_list_item).performClick();
-        tick(1);
-        assertEquals("true", prefs.getString("NOTIFICATIONS_MUTED", null));
-        row = rows((RecyclerView) settings.findViewById(R.id.recycler_view_settings_container_activity)).get(0);
-        assertEquals("Unmute Notifications", text(row, R.id.second_settings_text_view_settings_list_item));
-
-        row.findViewById(R.id.second_settings_button_settings_list_item).performClick();
-        tick(1);
-        assertEquals("false", prefs.getString("NOTIFICATIONS_MUTED", null));
+        // Each tap on the row in view flips the stored state and that row's label.
+        for (String muted : new String[]{"true", "false", "true"}) {
+            row.findViewById(R.id.second_settings_button_settings_list_item).performClick();
+            tick(1);
+            assertEquals(muted, prefs.getString("NOTIFICATIONS_MUTED", null));
+            row = rows((RecyclerView) settings.findViewById(R.id.recycler_view_settings_container_activity)).get(0);
+            assertEquals(muted.equals("true") ? "Unmute Notifications" : "Mute Notifications", text(row, R.id.second_settings_text_view_settings_list_item));
+        }
 
         // Its other button loads the alert types and the user's choices, then opens their screen.
         prefs.edit().putInt("CLIENT_USER_ID", 501).commit();

@@ -354,7 +354,7 @@ public class AssetFuelReportActivity extends FragmentActivity {
         protected String doInBackground(String... strings) {
             // This default stays when the response code is not 200 or on a timeout or unknown
             // host, since those paths do not change it. onPostExecute treats every value other
-            // than "success" the same way.
+            // than "success" and "ItemsAreZero" the same way.
             String returnedResult = "domainError";
             try {
                 url = new URL("https://rest.fleetapi.example/api/analytics/FuelDetails");
@@ -564,6 +564,8 @@ public class AssetFuelReportActivity extends FragmentActivity {
                     nullPointerException.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Unable to get asset fuel report", Toast.LENGTH_LONG).show();
                 }
+            } else if (s.equalsIgnoreCase("ItemsAreZero")) {
+                Toast.makeText(getApplicationContext(), "There is no fuel data for this vehicle between those dates.", Toast.LENGTH_LONG).show();
             } else {
                 Log.d("RETRIEVE ASSET FUEL REPORT", "ERROR");
                 Toast.makeText(AssetFuelReportActivity.this, "Sorry, experiencing difficulty connecting to the server.", Toast.LENGTH_LONG).show();

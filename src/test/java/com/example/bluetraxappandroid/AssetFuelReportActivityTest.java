@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,5 +95,19 @@ public class AssetFuelReportActivityTest {
         RecyclerView events = shown(activity, RecyclerViewFragmentAssetFuelLogEvents.class).getView().findViewById(R.id.recyclerView);
         assertEquals(List.of("REFILL"), column(events, R.id.asset_fuel_log_event_type));
         assertEquals(List.of("40"), column(events, R.id.event_amount_text_view_asset_fuel_list_item));
+    }
+
+    @Test
+    public void aPeriodWithoutReadingsSaysThereIsNoFuelData() throws Exception {
+        MainMapActivity main = login("jane", "jane123");
+        AssetFuelReportActivity activity = Robolectric.buildActivity(AssetFuelReportActivity.class,
+                new Intent(main, AssetFuelReportActivity.class).putExtra("REG_NO", "KDD 404D")).setup().get();
+        long first = times("fuel", "U1004").get(0);
+        pickDateTime(activity.findViewById(R.id.from_date_asset_fuel_report_activity), at(first, -180));
+        pickDateTime(activity.findViewById(R.id.to_date_asset_fuel_report_activity), at(first, -60));
+        ShadowToast.reset();
+        activity.findViewById(R.id.generate_asset_fuel_report_button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("There is no fuel data for this vehicle between those dates.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -42,7 +42,7 @@ public class RecyclerViewFragmentAlertList extends Fragment
                               Bundle savedInstanceState )
     {
         this.initDataset();
-        final View rootView = inflater.inflate( R.layout.recycler_view_frag_alerts, container, false );
+        final View rootView = inflater.inflate( R.layout.recycler_view_frag_list, container, false );
         rootView.setTag( TAG );
 
         if(this.getArguments() != null && this.getArguments().getString( "passedSearchQuery" )!= null)

@@ -46,7 +46,7 @@ public class RecyclerViewFragmentAlertSettingsList extends Fragment
                                ViewGroup container,
                                Bundle savedInstanceState )
     {
-        final View rootView = inflater.inflate( R.layout.recycler_view_frag_alert_settings, container, false );
+        final View rootView = inflater.inflate( R.layout.recycler_view_frag_list, container, false );
         rootView.setTag( TAG );
 
         mRecyclerView = (RecyclerView) rootView.findViewById( R.id.recyclerView );

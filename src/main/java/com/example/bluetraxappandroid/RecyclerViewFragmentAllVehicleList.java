@@ -57,7 +57,7 @@ public class RecyclerViewFragmentAllVehicleList extends Fragment
         // Runs before the arguments are read, so the full list is loaded even when a search
         // query is set.
         this.initDataset();
-        final View rootView = inflater.inflate( R.layout.recycler_view_frag_all_vehicles, container, false );
+        final View rootView = inflater.inflate( R.layout.recycler_view_frag_list, container, false );
         rootView.setTag( TAG );
 
         // getArguments() is not checked, so the fragment has to be created through newInstance.

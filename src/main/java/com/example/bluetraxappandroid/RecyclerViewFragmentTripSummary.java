@@ -1,65 +1,22 @@
 package com.example.bluetraxappandroid;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Lists the moves and stops of a trip summary, one row per element of the array handed in.
  */
-public class RecyclerViewFragmentTripSummary extends Fragment
+public class RecyclerViewFragmentTripSummary extends RecyclerViewFragmentJSONArrayList
 {
-    private static final String TAG = "RecyclerViewFragmentTripSummary";
-
-    private RecyclerView mRecyclerView;
-    private CustomRecycleAdapterTripSummary mAdapter;
-
-    /**
-     * JSONArray is not Parcelable, so it travels as its string form in the arguments and is
-     * reparsed in onCreateView.
-     */
     public static RecyclerViewFragmentTripSummary newInstance (JSONArray jsonArray)
     {
-        final Bundle args1 = new Bundle();
-        args1.putString("initJSONArray", jsonArray.toString());
-
-        RecyclerViewFragmentTripSummary fragment = new RecyclerViewFragmentTripSummary();
-        fragment.setArguments(args1);
-        return fragment;
+        return withArray( new RecyclerViewFragmentTripSummary(), jsonArray );
     }
 
     @Override
-    public View onCreateView ( LayoutInflater inflater,
-                               ViewGroup container,
-                               Bundle savedInstanceState )
+    RecyclerView.Adapter<?> createAdapter (JSONArray jsonArray)
     {
-        final View rootView = inflater.inflate( R.layout.recycler_view_frag_trip_summary, container, false );
-        rootView.setTag( TAG );
-
-        JSONArray jsonArray = new JSONArray();
-        try
-        {
-            jsonArray = new JSONArray(this.getArguments().getString("initJSONArray"));
-        }
-        catch ( JSONException e )
-        {
-            e.printStackTrace();
-        }
-
-        mRecyclerView = (RecyclerView) rootView.findViewById( R.id.recyclerView );
-        mRecyclerView.setLayoutManager( new LinearLayoutManager( getActivity() ) );
-
-        mAdapter = new CustomRecycleAdapterTripSummary( jsonArray );
-        mRecyclerView.setAdapter( mAdapter );
-
-        return rootView;
+        return new CustomRecycleAdapterTripSummary( jsonArray );
     }
 }

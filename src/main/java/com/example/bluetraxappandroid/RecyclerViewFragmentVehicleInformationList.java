@@ -38,7 +38,7 @@ public class RecyclerViewFragmentVehicleInformationList extends Fragment
                                ViewGroup container,
                                Bundle savedInstanceState )
     {
-        final View rootView = inflater.inflate( R.layout.recycler_view_frag_vehicle_information, container, false );
+        final View rootView = inflater.inflate( R.layout.recycler_view_frag_list, container, false );
         rootView.setTag( TAG );
 
         mRecyclerView = (RecyclerView) rootView.findViewById( R.id.recyclerView );

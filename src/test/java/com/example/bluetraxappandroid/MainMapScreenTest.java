@@ -75,6 +75,15 @@ public class MainMapScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** A cluster's marker: the one drawn without an icon resource. */
+    private static Marker cluster(MainMapActivity activity) {
+        Marker cluster = null;
+        for (Marker marker : map(activity).getMarkers()) {
+            if (marker.getIcon().getResourceId() == 0) cluster = marker;
+        }
+        return cluster;
+    }
+
     @Test
     public void theMapShowsEveryVehicleWithItsStatusIconAndTheCycleRedrawsThemFromTheBackEnd() throws Exception {
         MainMapActivity main = openMain("jane", "jane123").get();
@@ -118,10 +127,7 @@ public class MainMapScreenTest {
     @Test
     public void tappingAVehicleInAClusterOpensItsDetailsPanelWhoseButtonsOpenTheirScreens() throws Exception {
         MainMapActivity main = openMain("jane", "jane123").get();
-        Marker cluster = null;
-        for (Marker marker : map(main).getMarkers()) {
-            if (marker.getIcon().getResourceId() == 0) cluster = marker;
-        }
+        Marker cluster = cluster(main);
         assertNotNull("a cluster at the fleet's zoom", cluster);
         map(main).performMarkerClick(cluster);
         tick(1);
@@ -286,11 +292,7 @@ public class MainMapScreenTest {
         MainMapActivity main = openMain("jane", "jane123").get();
         tapVehicle(main, "KDC 303C");
 
-        Marker cluster = null;
-        for (Marker marker : map(main).getMarkers()) {
-            if (marker.getIcon().getResourceId() == 0) cluster = marker;
-        }
-        map(main).performMarkerClick(cluster);
+        map(main).performMarkerClick(cluster(main));
         tick(1);
         ListView rows = main.findViewById(R.id.cluster_items_list);
         LatLng picked = ((VehicleClusterObject) rows.getAdapter().getItem(0)).getPosition();

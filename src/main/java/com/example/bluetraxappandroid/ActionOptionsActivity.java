@@ -93,7 +93,7 @@ public class ActionOptionsActivity extends Activity {
         // The registration number is bound as a selection argument in getServerCursor()
         dbSelection = "";
         dbSelection = VehiclesDBHelper.getColumnNameRegNo()
-                + " LIKE ?";
+                + " = ?";
 
         Typeface aboutMyTypeFace = Typeface.create(Typeface.createFromAsset(getAssets(), "font/abel-regular.ttf"),
                 Typeface.BOLD);
@@ -367,7 +367,7 @@ public class ActionOptionsActivity extends Activity {
                 requestBody.put("user_id", Integer.valueOf(strings[0]));
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(requestBody.toString());
+                os.write(requestBody.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();
@@ -413,7 +413,7 @@ public class ActionOptionsActivity extends Activity {
                 return "exception";
             }catch (JSONException e) {
                 e.printStackTrace();
-                return "success";
+                return "exception";
             } finally {
 
                 conn.disconnect();
@@ -497,7 +497,7 @@ public class ActionOptionsActivity extends Activity {
                 requestBody.put("user_id", Integer.valueOf(strings[0]));
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(requestBody.toString());
+                os.write(requestBody.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();
@@ -543,7 +543,7 @@ public class ActionOptionsActivity extends Activity {
                 return "exception";
             }catch (JSONException e) {
                 e.printStackTrace();
-                return "success";
+                return "exception";
             } finally {
 
                 conn.disconnect();
@@ -753,7 +753,7 @@ public class ActionOptionsActivity extends Activity {
                 Log.e("JSON", requestBody.toString());
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(requestBody.toString());
+                os.write(requestBody.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();
@@ -861,7 +861,7 @@ public class ActionOptionsActivity extends Activity {
         }else{
 
             return db.query(VehiclesDBHelper.getTableName(), columnSql, dbSelection,
-                    new String[]{"%" + receivedRegNo + "%"}, null, null,
+                    new String[]{receivedRegNo}, null, null,
                     vehicleOrder);
         }
 

@@ -234,7 +234,7 @@ public class AlertSettingsContainerActivity extends FragmentActivity {
                 Log.e("SET NOTIFICATIONS JSON",jsonObject.toString());
 
                 DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
-                dataOutputStream.writeBytes(jsonObject.toString());
+                dataOutputStream.write(jsonObject.toString().getBytes("UTF-8"));
                 dataOutputStream.flush();
                 dataOutputStream.close();
 

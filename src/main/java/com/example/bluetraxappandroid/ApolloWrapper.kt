@@ -1,6 +1,7 @@
 package com.example.bluetraxappandroid
 
 import com.apollographql.apollo3.ApolloClient
+import com.apollographql.apollo3.api.Error
 import com.apollographql.apollo3.api.Mutation
 import com.apollographql.apollo3.api.Query
 import kotlinx.coroutines.CoroutineScope
@@ -55,8 +56,9 @@ class ApolloWrapper {
                     listener.onFailure(response.errors ?: emptyList());
                 }
             } catch (e: Exception) {
-                // The failure is only logged, and the listener hears nothing.
+                // The failure is logged, and the listener gets it as its one error.
                 e.printStackTrace();
+                listener.onFailure(listOf(Error(e.toString(), null, null, null, null)));
             }
         }
 
@@ -77,6 +79,7 @@ class ApolloWrapper {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                listener.onFailure(listOf(Error(e.toString(), null, null, null, null)))
             }
         }
     }

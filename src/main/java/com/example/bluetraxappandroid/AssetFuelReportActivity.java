@@ -207,7 +207,11 @@ public class AssetFuelReportActivity extends FragmentActivity {
                     // rejected.
                     long difference = setEndDate.getTimeInMillis() - setStartDate.getTimeInMillis();
                     long days = TimeUnit.MILLISECONDS.toDays(difference);
-                    if (days > 4) {
+                    if (difference < 0) {
+                        startDateAndTime.setError("Please enter an end date after the start date");
+                        endDateAndTime.setError("Please enter an end date after the start date");
+                        Toast.makeText(AssetFuelReportActivity.this, "Please enter an end date after the start date", Toast.LENGTH_LONG).show();
+                    } else if (days > 4) {
                         //Invalid period
                         startDateAndTime.setError("Please enter a period of less than 5 days");
                         endDateAndTime.setError("Please enter a period of less than 5 days");
@@ -215,7 +219,7 @@ public class AssetFuelReportActivity extends FragmentActivity {
                     } else {
                         startDateAndTime.setError(null);
                         endDateAndTime.setError(null);
-                        SimpleDateFormat sdfUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        SimpleDateFormat sdfUTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                         // The pattern writes a literal Z, so the zone must be UTC for the text to
                         // be true. In a UTC+2 zone, 10:30 local is sent as ...T08:30:00.000Z.
                         sdfUTC.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -224,7 +228,7 @@ public class AssetFuelReportActivity extends FragmentActivity {
 
                         // Local-time copies of the window, kept as the most recent dates. They are
                         // not sent to the server.
-                        SimpleDateFormat sdfHistory = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat sdfHistory = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         sdfHistory.setTimeZone(TimeZone.getDefault());
                         startDateStringHistory = sdfHistory.format(setStartDate.getTime());
                         endDateStringHistory = sdfHistory.format(setEndDate.getTime());
@@ -257,23 +261,24 @@ public class AssetFuelReportActivity extends FragmentActivity {
     private void showDateTimePickerStart() {
         final Calendar currentDate = Calendar.getInstance(Locale.getDefault());
         currentDate.add(Calendar.DATE, -1);
-        // setStartDate is rebuilt each time the picker opens. The dialogs set only the date, hour
-        // and minute, so seconds and milliseconds keep the values from this moment. Picking 09:15
-        // when the clock reads hh:mm:42.317 gives a start of 09:15:42.317, and that is what gets
-        // sent.
-        setStartDate = Calendar.getInstance(Locale.getDefault());
-        setStartDate.add(Calendar.DATE, -1);
+        // A new start is built each time the picker opens and replaces setStartDate once a time is
+        // set. The dialogs set only the date, hour and minute, so seconds and milliseconds keep the
+        // values from this moment. Picking 09:15 when the clock reads hh:mm:42.317 gives a start of
+        // 09:15:42.317, and that is what gets sent.
+        final Calendar pickedStart = Calendar.getInstance(Locale.getDefault());
+        pickedStart.add(Calendar.DATE, -1);
         new DatePickerDialog(AssetFuelReportActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-                setStartDate.set(year, monthOfYear, dayOfMonth);
+                pickedStart.set(year, monthOfYear, dayOfMonth);
                 // The time picker opens at currentDate's hour and minute on a 12-hour clock,
                 // because the last argument is false.
                 new TimePickerDialog(AssetFuelReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                        setStartDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        setStartDate.set(Calendar.MINUTE, minute);
+                        pickedStart.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        pickedStart.set(Calendar.MINUTE, minute);
+                        setStartDate = pickedStart;
                         SimpleDateFormat sdf = new SimpleDateFormat();
                         startDateAndTime.setText(sdf.format(setStartDate.getTime()));
                     }
@@ -284,18 +289,20 @@ public class AssetFuelReportActivity extends FragmentActivity {
 
     private void showDateTimePickerEnd() {
         final Calendar currentDate = Calendar.getInstance(Locale.getDefault());
-        // As with the start picker, this is rebuilt on each open with the current time, and
-        // seconds and milliseconds are left from this moment.
-        setEndDate = Calendar.getInstance(Locale.getDefault());
+        // As with the start picker, a new end is built on each open with the current time and
+        // replaces setEndDate once a time is set, and seconds and milliseconds are left from this
+        // moment.
+        final Calendar pickedEnd = Calendar.getInstance(Locale.getDefault());
         new DatePickerDialog(AssetFuelReportActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-                setEndDate.set(year, monthOfYear, dayOfMonth);
+                pickedEnd.set(year, monthOfYear, dayOfMonth);
                 new TimePickerDialog(AssetFuelReportActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                        setEndDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        setEndDate.set(Calendar.MINUTE, minute);
+                        pickedEnd.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        pickedEnd.set(Calendar.MINUTE, minute);
+                        setEndDate = pickedEnd;
                         SimpleDateFormat sdf = new SimpleDateFormat();
                         endDateAndTime.setText(sdf.format(setEndDate.getTime()));
                     }
@@ -327,10 +334,10 @@ public class AssetFuelReportActivity extends FragmentActivity {
         if (selection.equalsIgnoreCase("")) {
             cursor = mDb.query(VehiclesDBHelper.getTableName(), allColumns, null, null, null, null, orderBy);
         } else {
-            // The registration number is wrapped in % for a substring match, so "12" matches any
-            // registration containing 12. A % or _ inside the value also acts as a LIKE wildcard.
-            // The value is bound as an argument and never concatenated into the SQL.
-            String[] selectionArgs = {"%" + regNoPassed + "%"};
+            // The whole registration number is matched, ignoring ASCII letter case. A % or _
+            // inside the value still acts as a LIKE wildcard. The value is bound as an argument
+            // and never concatenated into the SQL.
+            String[] selectionArgs = {regNoPassed};
             cursor = mDb.query(VehiclesDBHelper.getTableName(), allColumns, selection, selectionArgs, null, null, orderBy);
         }
         return cursor;
@@ -397,7 +404,7 @@ public class AssetFuelReportActivity extends FragmentActivity {
 
                 // Send the request then close the object
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(paramsObject.toString());
+                os.write(paramsObject.toString().getBytes("UTF-8"));
                 os.flush();
                 os.close();
 
@@ -471,7 +478,7 @@ public class AssetFuelReportActivity extends FragmentActivity {
                         // Every view switch is added to the back stack, so the system back key
                         // steps through earlier views before leaving the activity. The on-screen
                         // back button finishes it directly.
-                        getSupportFragmentManager().beginTransaction().replace(R.id.asset_fuel_report_container_fragment, RecyclerViewFragmentAssetFuelLog.newInstance(fuelArray), "ASSET_FUEL_LOG_FRAG").addToBackStack("ASSET_FUEL_LOG_FRAG").commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.asset_fuel_report_container_fragment, RecyclerViewFragmentAssetFuelLog.newInstance(fuelArray), "ASSET_FUEL_LOG_FRAG").addToBackStack("ASSET_FUEL_LOG_FRAG").commitAllowingStateLoss();
 
                         // These listeners capture fuelArray from this response. Each successful
                         // report replaces them, so the icons always work on the latest result.

@@ -110,7 +110,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         InputMethodManager imm = (InputMethodManager)getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(
-                                ChangePasswordActivity.this.getCurrentFocus().getWindowToken(), 0);
+                                v.getWindowToken(), 0);
                         //server request
                         newPasswordString = newPasswordEditText.getText().toString();
                         AsyncTaskChangePassword asyncTaskChangePassword = new AsyncTaskChangePassword();
@@ -210,7 +210,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonParam.toString());
+                os.write(jsonParam.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();

@@ -114,10 +114,9 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
     private TextView zoneViolationsTextView, zoneActionTriggersTextView, startTimeTextView, endTimeTextView;
 
     /**
-     * Static, so it holds whichever map was last passed to onMapReady. It is null until the first
-     * one arrives.
+     * Holds the map passed to onMapReady. It is null until it arrives.
      */
-    private static GoogleMap geofenceMap;
+    private GoogleMap geofenceMap;
     private Circle geofenceCircle;
     private Polygon geofencePolygon;
     private List<LatLng>polygonCoords = new ArrayList<>();
@@ -276,7 +275,9 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
             @Override
             public void onClick(View v) {
                 // Clears markers and shapes before leaving.
-                geofenceMap.clear();
+                if(geofenceMap != null){
+                    geofenceMap.clear();
+                }
                 finish();
             }
         });
@@ -325,6 +326,7 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
                     geofenceMap.clear();
                     // Drops the vertices so a later polygon starts empty.
                     polygonCoords.clear();
+                    geofenceMap.setOnMapLongClickListener(null);
 
                     showCurrentLocation();
 
@@ -486,6 +488,7 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
                    && (!sendEmailCheckbox.isChecked() || !emailEditText.getText().toString().equalsIgnoreCase(""))
                    && (!sendSmsCheckbox.isChecked() || !phoneNumberEditText.getText().toString().equalsIgnoreCase(""))
                    && (sendEmailCheckbox.isChecked() || sendSmsCheckbox.isChecked())
+                   && (!geofenceType.isChecked() || !polygonCoords.isEmpty())
                     ){
                     AsyncCreateGeofence asyncCreateGeofence = new AsyncCreateGeofence();
                     asyncCreateGeofence.execute();
@@ -498,12 +501,17 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
     }
 
     /**
-     * Clears markers and shapes from the shared static map.
+     * Stops location updates and clears markers and shapes from the map.
      */
     @Override
     protected void onDestroy(){
         super.onDestroy();
-        geofenceMap.clear();
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        locationManager.removeUpdates(locationListenerGPS);
+        locationManager.removeUpdates(locationListenerNetwork);
+        if(geofenceMap != null){
+            geofenceMap.clear();
+        }
     }
 
     /**
@@ -536,6 +544,7 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
 
         if(requestCode == PERMISSIONS_REQUEST_RESULT){
 
+            appPermissionsRejected.clear();
             for(String permission: appPermissionsToRequest){
                 if(!hasPermission(permission)){
                     appPermissionsRejected.add(permission);
@@ -556,6 +565,8 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
                                 }
                             }).setNegativeButton("Cancel", null).create().show();
                 }
+            }else{
+                showCurrentLocationInitial();
             }
 
         }
@@ -655,7 +666,7 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
 
     /**
      * Shows the user's position with a marker and moves the camera there at zoom 16. It is called
-     * once, when the map is ready.
+     * when the map is ready and again once the permissions are granted.
      */
     private void showCurrentLocationInitial(){
 
@@ -665,8 +676,8 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
             // requestPermissions returns at once and the answer arrives later in
             // onRequestPermissionsResult. getLocation below therefore runs before the user
             // replies.
-            if(appPermissions.size() > 0){
-                requestPermissions(appPermissions.toArray(new String[appPermissions.size()]), PERMISSIONS_REQUEST_RESULT);
+            if(appPermissionsToRequest.size() > 0){
+                requestPermissions(appPermissionsToRequest.toArray(new String[appPermissionsToRequest.size()]), PERMISSIONS_REQUEST_RESULT);
             }
 
             location = getLocation();
@@ -699,8 +710,8 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
 
             appPermissionsToRequest = appPermissionsToRequest(appPermissions);
 
-            if(appPermissions.size() > 0){
-                requestPermissions(appPermissions.toArray(new String[appPermissions.size()]), PERMISSIONS_REQUEST_RESULT);
+            if(appPermissionsToRequest.size() > 0){
+                requestPermissions(appPermissionsToRequest.toArray(new String[appPermissionsToRequest.size()]), PERMISSIONS_REQUEST_RESULT);
             }
 
             location = getLocation();
@@ -1268,7 +1279,7 @@ public class CreateGeofenceActivity extends FragmentActivity implements OnMapRea
 
                 //THIS IS TO SEND DATA TO THE URL
                 DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
-                dataOutputStream.writeBytes(createGeofenceJSON.toString());
+                dataOutputStream.write(createGeofenceJSON.toString().getBytes("UTF-8"));
                 dataOutputStream.flush();
                 dataOutputStream.close();
 

@@ -66,6 +66,7 @@ public class CustomRecycleAdapterAlertList  extends RecyclerView.Adapter<CustomR
                 @Override
                 public void onClick(View v) {
                     try {
+                        final AlertObject alert = alarmVehiclesArrayList.get(holder.getAdapterPosition());
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext(), R.style.MyCustomDialogTheme);
                         builder.setTitle("Dismiss Alert");
                         builder.setMessage("Are you sure you would like to dismiss this alert?");
@@ -73,9 +74,12 @@ public class CustomRecycleAdapterAlertList  extends RecyclerView.Adapter<CustomR
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //remove read alert from db
-                                MainMapActivity.staticDBInstance.removeReadAlert((alarmVehiclesArrayList.get(position)));
+                                if (!alarmVehiclesArrayList.contains(alert)) {
+                                    return;
+                                }
+                                MainMapActivity.staticDBInstance.removeReadAlert(alert);
                                 //remove read alert from list and update adapter
-                                alarmVehiclesArrayList.remove(alarmVehiclesArrayList.get(position));
+                                alarmVehiclesArrayList.remove(alert);
                                 notifyDataSetChanged();
                                 MainMapActivity.alertCount--;
                             }

@@ -107,6 +107,8 @@ public class CustomRecycleAdapterAllVehicleList extends RecyclerView.Adapter<Cus
             holder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_on_icon);
         } else if (convertIgnStatus(allVehiclesArrayList.get(position).getIgnStatus()).equalsIgnoreCase("IGN OFF")){
             holder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_off_icon);
+        } else {
+            holder.getIgnitionStatusImage().setImageDrawable(null);
         }
 
         //List vehicle background icon based on vehicle status
@@ -226,7 +228,7 @@ public class CustomRecycleAdapterAllVehicleList extends RecyclerView.Adapter<Cus
 
         String description = allVehiclesArrayList.get(position).getDescription();
 
-        // A null description leaves visibility as it was; a fresh holder starts with it GONE.
+        // A null or empty description hides the view; a fresh holder starts with it GONE.
         if (description != null){
             if (!description.equalsIgnoreCase("")){
                 holder.getDescriptionTextView().setVisibility(View.VISIBLE);
@@ -234,6 +236,8 @@ public class CustomRecycleAdapterAllVehicleList extends RecyclerView.Adapter<Cus
             } else {
                 holder.getDescriptionTextView().setVisibility(View.GONE);
             }
+        } else {
+            holder.getDescriptionTextView().setVisibility(View.GONE);
         }
 
         // getDriverName() must not be null. An empty name shows "Driver Unknown".

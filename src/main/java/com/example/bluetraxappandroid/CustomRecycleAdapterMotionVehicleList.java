@@ -109,6 +109,8 @@ public class CustomRecycleAdapterMotionVehicleList extends RecyclerView.Adapter<
             viewHolder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_on_icon);
         }else if(convertIgnStatus(vehiclesInMotionArrayList.get(position).getIgnStatus()).equalsIgnoreCase("IGN OFF")){
             viewHolder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_off_icon);
+        }else{
+            viewHolder.getIgnitionStatusImage().setImageDrawable(null);
         }
 
         // Every branch of this chain sets the status icon's visibility, so a recycled holder never
@@ -217,6 +219,8 @@ public class CustomRecycleAdapterMotionVehicleList extends RecyclerView.Adapter<
             }else {
                 viewHolder.getDescriptionTextView().setVisibility(View.GONE);
             }
+        }else{
+            viewHolder.getDescriptionTextView().setVisibility(View.GONE);
         }
 
         //check if driver name is empty and set accordingly

@@ -237,13 +237,15 @@ public class CustomRecycleAdapterOfflineVehicleList extends RecyclerView.Adapter
             }
         });
 
-        // convertIgnStatus maps only the codes 0 and 1 to a state. For any other code neither
-        // branch runs, and the ignition icon keeps its current image.
+        // convertIgnStatus maps only the codes 0 and 1 to a state. For any other code the
+        // ignition icon is cleared.
         String ignStatus = convertIgnStatus(offlineVehiclesArrayList.get(position).getIgnStatus());
         if (ignStatus.equalsIgnoreCase("IGN ON")) {
             holder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_on_icon);
         } else if (ignStatus.equalsIgnoreCase("IGN OFF")) {
             holder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_off_icon);
+        } else {
+            holder.getIgnitionStatusImage().setImageDrawable(null);
         }
 
 
@@ -363,6 +365,8 @@ public class CustomRecycleAdapterOfflineVehicleList extends RecyclerView.Adapter
             } else {
                 holder.getDescriptionTextView().setVisibility(View.GONE);
             }
+        } else {
+            holder.getDescriptionTextView().setVisibility(View.GONE);
         }
 
         String driverName = offlineVehiclesArrayList.get(position).getDriverName();

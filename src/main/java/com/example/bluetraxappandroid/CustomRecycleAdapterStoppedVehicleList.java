@@ -228,12 +228,13 @@ public class CustomRecycleAdapterStoppedVehicleList extends RecyclerView.Adapter
             }
         });
 
-        // Only ignition values 0 and 1 change the icon. For any other value the icon is left as it
-        // was.
+        // Ignition values 0 and 1 set the icon. For any other value the icon is cleared.
         if (convertIgnStatus(stoppedVehiclesArrayList.get(position).getIgnStatus()).equalsIgnoreCase("IGN ON")){
             viewHolder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_on_icon);
         }else if (convertIgnStatus(stoppedVehiclesArrayList.get(position).getIgnStatus()).equalsIgnoreCase("IGN OFF")){
             viewHolder.getIgnitionStatusImage().setImageResource(R.drawable.ignition_off_icon);
+        }else {
+            viewHolder.getIgnitionStatusImage().setImageDrawable(null);
         }
 
         //Asset Status
@@ -338,8 +339,7 @@ public class CustomRecycleAdapterStoppedVehicleList extends RecyclerView.Adapter
 
         //Description
         String description = stoppedVehiclesArrayList.get(position).getDescription();
-        // An empty description hides the view. A null one leaves its visibility as it was, which
-        // is GONE on a freshly created holder.
+        // An empty or null description hides the view.
         if (description != null){
             if (!description.equalsIgnoreCase("")){
                 viewHolder.getDescriptionTextView().setVisibility(View.VISIBLE);
@@ -348,6 +348,8 @@ public class CustomRecycleAdapterStoppedVehicleList extends RecyclerView.Adapter
                 viewHolder.getDescriptionTextView().setVisibility(View.GONE);
             }
 
+        }else {
+            viewHolder.getDescriptionTextView().setVisibility(View.GONE);
         }
 
         //Driver's Name

@@ -513,6 +513,8 @@ public class FilterActivity extends Activity {
                                 }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(FilterActivity.this, R.style.MyCustomDialogTheme);
                                 builder.setTitle("Select Device Types:");
+                                final List<String> deviceTypeSelectionOnOpen = new ArrayList<>(deviceTypeSelection);
+                                final boolean[] deviceTypeCheckedOnOpen = deviceTypeChecked.clone();
                                 // The dialog writes into deviceTypeChecked, and this listener
                                 // keeps deviceTypeSelection in step with it. A label is never
                                 // added twice.
@@ -541,7 +543,9 @@ public class FilterActivity extends Activity {
                                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-
+                                        deviceTypeSelection.clear();
+                                        deviceTypeSelection.addAll(deviceTypeSelectionOnOpen);
+                                        System.arraycopy(deviceTypeCheckedOnOpen, 0, deviceTypeChecked, 0, deviceTypeChecked.length);
                                     }
                                 });
                                 AlertDialog dialog = builder.create();
@@ -586,11 +590,12 @@ public class FilterActivity extends Activity {
                         });
 
                         // A saved region narrows the county dialog from the start. This list holds
-                        // only that region's counties, without an "ALL COUNTIES" entry.
+                        // "ALL COUNTIES" and that region's counties.
                         if(userFilterRegions != 0){
                             smartCountyFilterOptionsIds.clear();
-                            smartCountyFilterOptionsIds = countiesByRegion.get(userFilterRegions);
+                            smartCountyFilterOptionsIds = countiesByRegion.getOrDefault(userFilterRegions, new ArrayList<>());
                             List<String> smartCountyFilterOptions = new ArrayList<>();
+                            smartCountyFilterOptions.add("ALL COUNTIES");
                             for(int i = 0; i < smartCountyFilterOptionsIds.size(); i++){
                                 smartCountyFilterOptions.add(countyFilterMap.get(smartCountyFilterOptionsIds.get(i)));
                             }
@@ -735,7 +740,7 @@ public class FilterActivity extends Activity {
 
                         // A saved FFBU narrows the depot dialog to that FFBU's depots.
                         if(userFilterFbbus != 0){
-                            smartDepotFilterOptionsIds = depotsByFbbus.get(userFilterFbbus);
+                            smartDepotFilterOptionsIds = depotsByFbbus.getOrDefault(userFilterFbbus, new ArrayList<>());
                             List<String> smartDepotFilterOptions = new ArrayList<>();
                             for(int i = 0; i < smartDepotFilterOptionsIds.size(); i++){
                                 smartDepotFilterOptions.add(depotFilterMap.get(smartDepotFilterOptionsIds.get(i)));
@@ -824,7 +829,7 @@ public class FilterActivity extends Activity {
                         // A saved division narrows the department dialog to that division's
                         // departments.
                         if(userFilterDivisions != 0){
-                            smartDepartmentFilterOptionsIds = departmentsByDivisions.get(userFilterDivisions);
+                            smartDepartmentFilterOptionsIds = departmentsByDivisions.getOrDefault(userFilterDivisions, new ArrayList<>());
                             List<String> smartDepartmentFilterOptions = new ArrayList<>();
                             for(int i = 0; i < smartDepartmentFilterOptionsIds.size(); i++){
                                 smartDepartmentFilterOptions.add(departmentFilterMap.get(smartDepartmentFilterOptionsIds.get(i)));
@@ -908,6 +913,8 @@ public class FilterActivity extends Activity {
                                 }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(FilterActivity.this, R.style.MyCustomDialogTheme);
                                 builder.setTitle("Select Asset Types:");
+                                final List<String> assetTypeSelectionOnOpen = new ArrayList<>(assetTypeSelection);
+                                final boolean[] assetTypeCheckedOnOpen = assetTypeChecked.clone();
                                 // Works like the device dialog: toggles edit assetTypeSelection
                                 // and assetTypeChecked together, and Ok refreshes the label.
                                 builder.setMultiChoiceItems(adapterStringAssetType, assetTypeChecked, new DialogInterface.OnMultiChoiceClickListener() {
@@ -934,7 +941,9 @@ public class FilterActivity extends Activity {
                                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-
+                                        assetTypeSelection.clear();
+                                        assetTypeSelection.addAll(assetTypeSelectionOnOpen);
+                                        System.arraycopy(assetTypeCheckedOnOpen, 0, assetTypeChecked, 0, assetTypeChecked.length);
                                     }
                                 });
                                 AlertDialog dialog = builder.create();
@@ -969,15 +978,18 @@ public class FilterActivity extends Activity {
     }
 
     /**
-     * Called when the region changes. It blanks the county, FFBU and depot labels so that child
-     * choices made under the old region are sent as 0 on save. Region 0 restores the full county
-     * list; any other id limits the county dialog to that region's counties, with "ALL COUNTIES"
-     * first.
+     * Called when the region changes. It blanks the county, FFBU and depot labels and ticks so
+     * that child choices made under the old region are sent as 0 on save. Region 0 restores the
+     * full county list; any other id limits the county dialog to that region's counties, with
+     * "ALL COUNTIES" first.
      */
     private void filterCountiesByRegion(int regionId){
         countyTypeTextView.setText("");
         fbbuTextView.setText("");
         depotTextView.setText("");
+        countyTypeChecked = -1;
+        fbbuTypeChecked = -1;
+        depotTypeChecked = -1;
         if(regionId == 0){
             countyTypeTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1010,7 +1022,7 @@ public class FilterActivity extends Activity {
             });
         }
         else{
-            smartCountyFilterOptionsIds = countiesByRegion.get(regionId);
+            smartCountyFilterOptionsIds = countiesByRegion.getOrDefault(regionId, new ArrayList<>());
             List<String> smartCountyFilterOptions = new ArrayList<>();
             smartCountyFilterOptions.add("ALL COUNTIES");
             for(int i = 0; i < smartCountyFilterOptionsIds.size(); i++){
@@ -1049,13 +1061,15 @@ public class FilterActivity extends Activity {
     }
 
     /**
-     * Called when the county changes. It blanks the FFBU and depot labels, which then count as
-     * "all" on save. County 0 shows every FFBU; any other id shows only that county's FFBUs, with
-     * "ALL FFBUs" first.
+     * Called when the county changes. It blanks the FFBU and depot labels and ticks, which then
+     * count as "all" on save. County 0 shows every FFBU; any other id shows only that county's
+     * FFBUs, with "ALL FFBUs" first.
      */
     private void filterFbbusByCounty(int countyId){
         fbbuTextView.setText("");
         depotTextView.setText("");
+        fbbuTypeChecked = -1;
+        depotTypeChecked = -1;
         if(countyId == 0){
             fbbuTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1088,7 +1102,7 @@ public class FilterActivity extends Activity {
             });
         }
         else{
-            smartFbbusFilterOptionsIds = fbbusByCounty.get(countyId);
+            smartFbbusFilterOptionsIds = fbbusByCounty.getOrDefault(countyId, new ArrayList<>());
             List<String> smartFbbusFilterOptions = new ArrayList<>();
             smartFbbusFilterOptions.add("ALL FFBUs");
             for(int i = 0; i < smartFbbusFilterOptionsIds.size(); i++){
@@ -1127,10 +1141,13 @@ public class FilterActivity extends Activity {
     }
 
     /**
-     * Called when the FFBU changes. Id 0 shows every depot; any other id shows only that FFBU's
-     * depots, with "ALL DEPOTS" first.
+     * Called when the FFBU changes. It blanks the depot label and tick, which then count as "all"
+     * on save. Id 0 shows every depot; any other id shows only that FFBU's depots, with
+     * "ALL DEPOTS" first.
      */
     private void filterDepotsByFbbus(int fbbuId){
+        depotTextView.setText("");
+        depotTypeChecked = -1;
         if(fbbuId == 0){
             depotTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1155,7 +1172,7 @@ public class FilterActivity extends Activity {
             });
         }
         else{
-            smartDepotFilterOptionsIds = depotsByFbbus.get(fbbuId);
+            smartDepotFilterOptionsIds = depotsByFbbus.getOrDefault(fbbuId, new ArrayList<>());
             List<String> smartDepotsFilterOptions = new ArrayList<>();
             smartDepotsFilterOptions.add("ALL DEPOTS");
             for(int i = 0; i < smartDepotFilterOptionsIds.size(); i++){
@@ -1186,12 +1203,13 @@ public class FilterActivity extends Activity {
     }
 
     /**
-     * Called when the division changes. It blanks the department label so it counts as "all" on
-     * save. Division 0 shows every department; any other id shows only that division's
+     * Called when the division changes. It blanks the department label and tick so it counts as
+     * "all" on save. Division 0 shows every department; any other id shows only that division's
      * departments, with "ALL DEPARTMENTS" first.
      */
     private void filterDepartmentsByDivisions(int divisionId){
         departmentTextView.setText("");
+        departmentTypeChecked = -1;
         if(divisionId == 0){
             departmentTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1216,7 +1234,7 @@ public class FilterActivity extends Activity {
             });
         }
         else{
-            smartDepartmentFilterOptionsIds = departmentsByDivisions.get(divisionId);
+            smartDepartmentFilterOptionsIds = departmentsByDivisions.getOrDefault(divisionId, new ArrayList<>());
             List<String> smartDepartmentsFilterOptions = new ArrayList<>();
             smartDepartmentsFilterOptions.add("ALL DEPARTMENTS");
             for(int i = 0; i < smartDepartmentFilterOptionsIds.size(); i++){

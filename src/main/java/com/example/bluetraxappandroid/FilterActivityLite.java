@@ -387,6 +387,8 @@ public class FilterActivityLite extends Activity {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(FilterActivityLite.this, R.style.MyCustomDialogTheme);
                                 builder.setTitle("Select Device Types:");
+                                final List<String> deviceTypeSelectionOnOpen = new ArrayList<>(deviceTypeSelection);
+                                final boolean[] deviceTypeCheckedOnOpen = deviceTypeChecked.clone();
                                 // Each tap updates the selection list and the tick array at once,
                                 // before Ok or Cancel is pressed.
                                 builder.setMultiChoiceItems(adapterStringDeviceType, deviceTypeChecked, new DialogInterface.OnMultiChoiceClickListener() {
@@ -428,7 +430,9 @@ public class FilterActivityLite extends Activity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        // DO NOTHING
+                                        deviceTypeSelection.clear();
+                                        deviceTypeSelection.addAll(deviceTypeSelectionOnOpen);
+                                        System.arraycopy(deviceTypeCheckedOnOpen, 0, deviceTypeChecked, 0, deviceTypeChecked.length);
                                     }
                                 });
 
@@ -513,12 +517,12 @@ public class FilterActivityLite extends Activity {
                         else {
 
                             smartCountyFilterOptionsIds.clear();
-                            // The restricted list holds only the saved region's counties, without
-                            // an "ALL COUNTIES" entry. countiesByRegion must hold userRegion, or
-                            // the size call below fails on null.
-                            smartCountyFilterOptionsIds = countiesByRegion.get(userRegion);
+                            // The restricted list holds "ALL COUNTIES" and the saved region's
+                            // counties. A region with no entry in countiesByRegion gives no counties.
+                            smartCountyFilterOptionsIds = countiesByRegion.getOrDefault(userRegion, new ArrayList<>());
 
                             List<String> smartCountyFilterOptions = new ArrayList<>();
+                            smartCountyFilterOptions.add("ALL COUNTIES");
 
                             // Each county id is turned into its name; an id missing from
                             // countyFilterMap adds a null entry.
@@ -615,6 +619,8 @@ public class FilterActivityLite extends Activity {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(FilterActivityLite.this, R.style.MyCustomDialogTheme);
                                 builder.setTitle("Select Asset Types:");
+                                final List<String> assetTypeSelectionOnOpen = new ArrayList<>(assetTypeSelection);
+                                final boolean[] assetTypeCheckedOnOpen = FilterActivityLite.this.assetTypeChecked.clone();
                                 builder.setMultiChoiceItems(adapterStringAssetType, FilterActivityLite.this.assetTypeChecked, new DialogInterface.OnMultiChoiceClickListener() {
 
                                     @Override
@@ -654,7 +660,9 @@ public class FilterActivityLite extends Activity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
-                                        // DO NOTHING
+                                        assetTypeSelection.clear();
+                                        assetTypeSelection.addAll(assetTypeSelectionOnOpen);
+                                        System.arraycopy(assetTypeCheckedOnOpen, 0, FilterActivityLite.this.assetTypeChecked, 0, assetTypeCheckedOnOpen.length);
                                     }
                                 });
 
@@ -697,6 +705,7 @@ public class FilterActivityLite extends Activity {
         // Clearing the text means no county from the previous region is carried over, because
         // setFiltersGraphQl reads empty county text as county id 0.
         countyTypeTextView.setText("");
+        countyTypeChecked = -1;
 
         if(region_id == 0) {
 
@@ -729,9 +738,8 @@ public class FilterActivityLite extends Activity {
         }
         else {
 
-            // The id must be a key of countiesByRegion, because a region with no county rows has
-            // no entry and this lookup returns null.
-            smartCountyFilterOptionsIds = countiesByRegion.get(region_id);
+            // A region with no county rows has no entry in countiesByRegion and gives no counties.
+            smartCountyFilterOptionsIds = countiesByRegion.getOrDefault(region_id, new ArrayList<>());
 
             List<String> smartCountyFilterOptions = new ArrayList<>();
             smartCountyFilterOptions.add("ALL COUNTIES");

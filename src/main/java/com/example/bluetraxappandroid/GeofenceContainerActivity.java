@@ -127,14 +127,14 @@ public class GeofenceContainerActivity extends FragmentActivity {
 
         JSONObject getGeofencesJSONObject = new JSONObject();
 
+        // Each fetch fills its own list, so results from earlier loads are not kept.
+        ArrayList<GeofenceObject> loadedGeofenceList = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
             loadingGeofencesProgressBar.setVisibility(View.VISIBLE);
-            // Cleared on the main thread before the background fetch fills the list, so results
-            // from earlier loads are not kept.
-            geofenceObjectList.clear();
 
         }
 
@@ -198,7 +198,7 @@ public class GeofenceContainerActivity extends FragmentActivity {
                     Log.e("GET GEOFENCES RESULT", result);
 
 
-                    JSONArray clientGeoZones = getGeofencesJSONObject.optJSONArray("clientGeoZones");
+                    JSONArray clientGeoZones = getGeofencesJSONObject.getJSONArray("clientGeoZones");
 
                     // An empty zone array is reported as "empty", not as an error.
                     if (clientGeoZones.length() > 0) {
@@ -215,11 +215,11 @@ public class GeofenceContainerActivity extends FragmentActivity {
                             int bufferSize = clientGeoZones.getJSONObject(i).optInt("buffer_size");
 
 
-                            String geoMapType = clientGeoZones.getJSONObject(i).optJSONObject("the_geom").optString("type");
+                            String geoMapType = clientGeoZones.getJSONObject(i).getJSONObject("the_geom").optString("type");
 
                             // Only the first ring of the geometry's coordinates is read, and its
                             // points keep their order.
-                            JSONArray geoMapCoordinates = clientGeoZones.getJSONObject(i).optJSONObject("the_geom").optJSONArray("coordinates").getJSONArray(0);
+                            JSONArray geoMapCoordinates = clientGeoZones.getJSONObject(i).getJSONObject("the_geom").getJSONArray("coordinates").getJSONArray(0);
 
                             for (int j = 0; j < geoMapCoordinates.length(); j++) {
 
@@ -246,7 +246,7 @@ public class GeofenceContainerActivity extends FragmentActivity {
 
                             // The list is filled on the background thread and read only in
                             // onPostExecute, which runs after this returns.
-                            geofenceObjectList.add(geofenceObject);
+                            loadedGeofenceList.add(geofenceObject);
                         }
 
 
@@ -298,10 +298,12 @@ public class GeofenceContainerActivity extends FragmentActivity {
 
                 Log.d("GET GEOFENCES", "IS SUCCESSFUL");
 
+                geofenceObjectList = loadedGeofenceList;
+
                 Log.e("LENGTH GEOFENCE LIST", String.valueOf(geofenceObjectList.size()));
 
                 getSupportFragmentManager().beginTransaction().replace(R.id.geofences_fragment_container,
-                        RecyclerViewFragmentGeofencesList.newInstance(geofenceObjectList), "GEOFENCE_FRAG").addToBackStack("GEOFENCE_FRAG").commit();
+                        RecyclerViewFragmentGeofencesList.newInstance(geofenceObjectList), "GEOFENCE_FRAG").commit();
 
             }
             else if (message.equalsIgnoreCase("empty")) {

@@ -229,9 +229,9 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
             if (getIntent().hasExtra("REG_NO")) {
                 regNoPassed = getIntent().getStringExtra("REG_NO");
                 dbSelection = VehiclesDBHelper.getColumnNameRegNo() + " LIKE ?";
-                // Substring match: a search for "KB" matches every registration containing it. The
-                // text is bound as an argument, but % and _ in it still act as LIKE wildcards.
-                dbSelectionArgs = new String[]{"%" + regNoPassed + "%"};
+                // Whole-registration match, ignoring ASCII letter case. The text is bound as an
+                // argument, but % and _ in it still act as LIKE wildcards.
+                dbSelectionArgs = new String[]{regNoPassed};
             }else if(getIntent().hasExtra("CLICK_POSITION")){
                 // The position indexes the filtered, id-descending result of getServerCursor. The
                 // list the caller clicked must use the same filter and order, or a different
@@ -729,11 +729,14 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
             }
 
             String ignitionStatus = ignStatusConvert(newVehicle.getIgnStatus());
+            vehicleSpeed = newVehicle.getVehicleSpeed();
+            latVal = newVehicle.getLatitudeVal();
+            longVal = newVehicle.getLongitudeVal();
             // Slides from the marker's current position, so a refresh that arrives mid-animation
             // continues from wherever the marker is.
             animateMarker(vehicleMarker, new LatLng(newVehicle.getLatitudeVal(), newVehicle.getLongitudeVal()));
-            // The title uses regNo and vehicleSpeed (inside getMovingStatusIfIgnOn), which still
-            // hold the values read in onCreate.
+            // The title uses regNo, read in onCreate, and vehicleSpeed (inside
+            // getMovingStatusIfIgnOn), set from this response above.
             vehicleMarker.setTitle(regNo + " - " + getMovingStatusIfIgnOn(ignitionStatus));
             vehicleMarker.setSnippet(newVehicle.getLocationDesc() + "\n" + getTimeDiff(newVehicle.getLocationTime()));
             vehicleMarker.setRotation(newVehicle.getVehicleCourse() + 90);
@@ -801,10 +804,9 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
         // device's default time zone. A parse failure returns the input unchanged, and a null
         // input comes back as null.
         try {
-            // SimpleDateFormat reads S as milliseconds, so the six fractional digits are taken as
-            // a millisecond count. For example, ".123456" adds 123456 ms, about two minutes, to
-            // the parsed time.
-            String PATTERN_SERVICE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS";
+            // The pattern stops at whole seconds. parse() leaves the fractional digits unread, as
+            // SimpleDateFormat would otherwise take them as a millisecond count.
+            String PATTERN_SERVICE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
             String PATTERN_ALTERNATE_TIME_FORMAT = "MM-dd-yyyy HH:mm";
             SimpleDateFormat input = new SimpleDateFormat(PATTERN_SERVICE_TIME_FORMAT, Locale.ENGLISH);
             SimpleDateFormat output = new SimpleDateFormat(PATTERN_ALTERNATE_TIME_FORMAT, Locale.ENGLISH);
@@ -859,7 +861,7 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
         // Same buckets as getTime, without the formatted date. Returns "" when parsing fails but
         // null for a null input.
         try {
-            String PATTERN_SERVICE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS";
+            String PATTERN_SERVICE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
             SimpleDateFormat input = new SimpleDateFormat(PATTERN_SERVICE_TIME_FORMAT, Locale.ENGLISH);
 
             Date dt = input.parse(serverDateTime);
@@ -1029,8 +1031,8 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
             streetViewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // latVal and longVal hold the position read in onCreate, and refreshes don't
-                    // update them, so street view and directions target the database position. A
+                    // latVal and longVal hold the position read in onCreate until a refresh
+                    // replaces it with the live one, which street view and directions target. A
                     // null value fails while unboxing and shows the toast instead.
                     if (streetViewAllowed) {
                         try {
@@ -1104,7 +1106,7 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
             }
 
             if (mAssetType.equalsIgnoreCase("PERSONNEL")) {
-                zoomMap.addMarker(new MarkerOptions()
+                vehicleMarker = zoomMap.addMarker(new MarkerOptions()
                         .position(new LatLng(latVal, longVal))
                         .title(regNo + " - " + getMovingStatusIfIgnOn(ignStatus))
                         .snippet(locationDesc + "\n" + getTimeDiff(locationTime))
@@ -1112,7 +1114,8 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
                         .flat(true)
                         .anchor(0.5f, 0.5f)
                         .infoWindowAnchor(infoWindowAnchorX, infoWindowAnchorY)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.personnel_icon))).showInfoWindow();
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.personnel_icon)));
+                vehicleMarker.showInfoWindow();
             } else {
                 if (statusInfo.equalsIgnoreCase("OK")) {
                     if (vehicleSpeed == 0) {
@@ -1253,10 +1256,11 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.truck_icon_ok_on)));
                     }
                 }
-                // Added after the status marker, with the alarm check last, so alarm wins over
+                // Each replaces the marker before it, with the alarm check last, so alarm wins over
                 // offline. vehicleMarker refers to the last marker added, and that is the one
                 // refreshes move.
                 if (motionStatus.equalsIgnoreCase("OFFLINE")) {
+                    vehicleMarker.remove();
                     vehicleMarker = zoomMap.addMarker(new MarkerOptions()
                             .position(new LatLng(latVal, longVal))
                             .title(regNo + " - " + getMovingStatusIfIgnOn(ignStatus))
@@ -1268,6 +1272,7 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.truck_icon_yellow)));
                 }
                 if (isAlarm) {
+                    vehicleMarker.remove();
                     vehicleMarker = zoomMap.addMarker(new MarkerOptions()
                             .position(new LatLng(latVal, longVal))
                             .title(regNo + " - " + getMovingStatusIfIgnOn(ignStatus))
@@ -1397,7 +1402,7 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
      */
     String getTimeSinceLastMotion(String lastMotionTime){
         try {
-            String PATTERN_SERVICE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS";
+            String PATTERN_SERVICE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
             SimpleDateFormat input = new SimpleDateFormat(PATTERN_SERVICE_TIME_FORMAT, Locale.ENGLISH);
 
             Date dt = input.parse(lastMotionTime);
@@ -1498,7 +1503,7 @@ public class LiveTrackingActivity extends FragmentActivity implements OnMapReady
                 // getOutputStream already opens the connection, so the connect() call after the
                 // body is written has no further effect.
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonBody.toString());
+                os.write(jsonBody.toString().getBytes("UTF-8"));
                 os.flush();
                 os.close();
 

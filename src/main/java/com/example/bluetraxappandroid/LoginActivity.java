@@ -412,14 +412,14 @@ public class LoginActivity extends Activity {
 
                         try {
                             longitude = Double.valueOf(coordinateValues[0]);
-                        } catch (NullPointerException ne) {
+                        } catch (NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException ne) {
                             longitude = 0.0;
                             ne.printStackTrace();
                         }
 
                         try {
                             latitude = Double.valueOf(coordinateValues[1]);
-                        } catch (NullPointerException ne) {
+                        } catch (NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException ne) {
                             ne.printStackTrace();
                         }
 
@@ -767,7 +767,7 @@ public class LoginActivity extends Activity {
 
                 // Write the JSON body
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonParam.toString());
+                os.write(jsonParam.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();

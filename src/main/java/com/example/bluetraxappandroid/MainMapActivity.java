@@ -970,7 +970,7 @@ public class MainMapActivity extends FragmentActivity  {
                                             if (mMap != null) {
                                                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, (float) 18.0));
                                             } else {
-                                                Toast.makeText(MainMapActivity.this, "Unable to zoom to selected vehicle", Toast.LENGTH_LONG);
+                                                Toast.makeText(MainMapActivity.this, "Unable to zoom to selected vehicle", Toast.LENGTH_LONG).show();
                                             }
 
                                             // The panel is filled from a fresh lookup by
@@ -1126,6 +1126,11 @@ public class MainMapActivity extends FragmentActivity  {
         // Stops the tick loop. Without this, the posted Runnable would keep running and keep a
         // reference to the destroyed activity.
         repeatAPICallHandler.removeCallbacks(runEverySecond);
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if(locationManager != null){
+            locationManager.removeUpdates(locationListenerNetwork);
+            locationManager.removeUpdates(locationListenerGPS);
+        }
     }
 
     @Override
@@ -1928,12 +1933,31 @@ public class MainMapActivity extends FragmentActivity  {
             callButton.setVisibility(View.GONE);
         } else{
             callButton.setVisibility(View.VISIBLE);
+            final String[] numberList = driverPhone.split(",");
             callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:" + driverPhone));
-                    startActivity(intent);
+                    if(numberList.length > 1){
+                        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+                        builder.setTitle("Select Phone Number:");
+
+                        builder.setSingleChoiceItems(numberList, 0, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                Intent intent = new Intent(Intent.ACTION_DIAL);
+                                intent.setData(Uri.parse("tel:" + numberList[i]));
+                                view.getContext().startActivity(intent);
+                            }
+                        });
+
+                        AlertDialog alert = builder.create();
+                        alert.show();
+
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_DIAL);
+                        intent.setData(Uri.parse("tel:" + numberList[0]));
+                        view.getContext().startActivity(intent);
+                    }
                 }
             });
         }
@@ -2171,13 +2195,13 @@ public class MainMapActivity extends FragmentActivity  {
                             double longitude;
                             try {
                                 longitude = Double.valueOf(coordinates[0]);
-                            } catch(NullPointerException e){
+                            } catch(NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException e){
                                 e.printStackTrace();
                                 longitude = 0.0;
                             }
                             try {
                                 latitude = Double.valueOf(coordinates[1]);
-                            } catch(NullPointerException e){
+                            } catch(NullPointerException | NumberFormatException | ArrayIndexOutOfBoundsException e){
                                 e.printStackTrace();
                             }
 

@@ -128,7 +128,7 @@ public class PhoneTrackingRegistrationActivity extends Activity {
 
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonObject.toString());
+                os.write(jsonObject.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();

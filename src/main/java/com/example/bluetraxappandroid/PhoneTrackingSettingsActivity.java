@@ -172,7 +172,7 @@ public class PhoneTrackingSettingsActivity extends Activity {
                 jsonObject.put("device_number", biTraxId);
 
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                os.writeBytes(jsonObject.toString());
+                os.write(jsonObject.toString().getBytes("UTF-8"));
 
                 os.flush();
                 os.close();

@@ -93,7 +93,7 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
     private ProgressBar pdLoading;
     /**
      * Static, so every instance of this activity shares it. It is reset to 1 in onCreate, in
-     * onDestroy, before each plot and when playback finishes.
+     * onDestroy, before each plot, when playback starts and when playback finishes.
      */
     private static int iterVal;
     /**
@@ -105,6 +105,7 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
      */
     private int animationDuration;
     private int animationSpeed;
+    private ValueAnimator currentAnimator;
     private SimpleDateFormat defaultSdf;
     private JSONArray unitArr = new JSONArray();
     private Calendar setStartDate;
@@ -238,10 +239,9 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
 
                 //INITIALIZE THE SQLITE DB SELECTION PREDICATE TO PICK OUT THE REGISTRATION NUMBER PASSED FROM THE PREVIOUS ACTIVITY
                 dbSelection = VehiclesDBHelper.getColumnNameRegNo() + " LIKE ?";
-                // The % on both sides makes LIKE match the value anywhere in the registration
-                // number, so several rows can match. Without CLICK_POSITION the first, highest-id
-                // match is used.
-                dbSelectionArgs = new String[] {"%" + regNoPassed + "%"};
+                // LIKE without wildcards matches the whole registration number, ignoring ASCII
+                // letter case. Without CLICK_POSITION the first, highest-id match is used.
+                dbSelectionArgs = new String[] {regNoPassed};
 
             } else if (getIntent().hasExtra("CLICK_POSITION")) {
 
@@ -286,7 +286,9 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
             @Override
             public void onClick(View v) {
 
-                historyMap.clear();
+                if (historyMap != null) {
+                    historyMap.clear();
+                }
 
                 //FINISH THIS INSTANCE OF THIS ACTIVITY
                 finish();
@@ -376,8 +378,16 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
                     //define numOfDays as a function of the diff
                     long numOfDays = TimeUnit.MILLISECONDS.toDays(diff);
 
+                    //DISPLAY AN ERROR MESSAGE IF THE END DATE IS BEFORE THE START DATE
+                    if (diff < 0) {
+
+                        startDateAndTime.setError("Please enter an end date after the start date");
+                        endDateAndTime.setError("Please enter an end date after the start date");
+
+                        Toast.makeText(PlotHistoryActivity.this,"Please enter an end date after the start date",Toast.LENGTH_LONG).show();
+
                     //DISPLAY AN ERROR MESSAGE IF THE USER ENTERS A PERIOD OF 5 DAYS OR MORE
-                    if (numOfDays > 4) {
+                    } else if (numOfDays > 4) {
 
                         // TimeUnit.toDays truncates: 4 days 23 hours gives 4 and is accepted,
                         // while exactly 5 days gives 5 and is rejected.
@@ -395,16 +405,22 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
                         // for the new route start again at index 1.
                         historyMap.clear();
 
+                        //STOP ANY PLAYBACK STILL RUNNING ON THE PREVIOUS ROUTE
+                        if (currentAnimator != null) {
+                            currentAnimator.removeAllListeners();
+                            currentAnimator.cancel();
+                        }
+
                         //RESET THE ITERATION VARIABLE
                         iterVal = 1;
 
                         //GET START AND END DATES IN STRING FOR USE IN SENDING TO THE API
-                        SimpleDateFormat simpleDateFormatStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat simpleDateFormatStart = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         // The API receives 24-hour local time with no zone offset in the string.
                         simpleDateFormatStart.setTimeZone(TimeZone.getDefault());
                         startDateString = simpleDateFormatStart.format(setStartDate.getTime());
 
-                        SimpleDateFormat simpleDateFormatEnd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat simpleDateFormatEnd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         simpleDateFormatEnd.setTimeZone(TimeZone.getDefault());
                         endDateString = simpleDateFormatEnd.format(setEndDate.getTime());
 
@@ -438,7 +454,14 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
     protected void onDestroy() {
         super.onDestroy();
 
-        historyMap.clear();
+        if (currentAnimator != null) {
+            currentAnimator.removeAllListeners();
+            currentAnimator.cancel();
+        }
+
+        if (historyMap != null) {
+            historyMap.clear();
+        }
 
         iterVal = 1;
 
@@ -458,9 +481,9 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
         currentDate.add(Calendar.DATE,-1);
 
 
-        //SET CALENDAR INSTANCE TO BE THE SET START DATE
-        setStartDate = Calendar.getInstance(Locale.getDefault());
-        setStartDate.add(Calendar.DATE,-1);
+        //SET UP A CALENDAR INSTANCE FOR THE NEW START DATE
+        final Calendar pickedStartDate = Calendar.getInstance(Locale.getDefault());
+        pickedStartDate.add(Calendar.DATE,-1);
 
         //OPEN THE CUSTOM DATE AND TIME PICKER VIA A POP UP ALERT
         new DatePickerDialog(
@@ -470,15 +493,17 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
                         //SET CUSTOM DATE FOR REPORT
-                        setStartDate.set(year,(month),dayOfMonth);
+                        pickedStartDate.set(year,(month),dayOfMonth);
 
                         new TimePickerDialog(PlotHistoryActivity.this, new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                                setStartDate.set(Calendar.HOUR_OF_DAY,hourOfDay);
+                                pickedStartDate.set(Calendar.HOUR_OF_DAY,hourOfDay);
 
-                                setStartDate.set(Calendar.MINUTE, minute);
+                                pickedStartDate.set(Calendar.MINUTE, minute);
+
+                                setStartDate = pickedStartDate;
 
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
 
@@ -501,8 +526,8 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
         //INITIALIZE THE CURRENT DATE-TIME
         final Calendar currentDate = Calendar.getInstance(Locale.getDefault());
 
-        //SET CALENDAR INSTANCE TO BE THE SET END DATE
-        setEndDate = Calendar.getInstance(Locale.getDefault());
+        //SET UP A CALENDAR INSTANCE FOR THE NEW END DATE
+        final Calendar pickedEndDate = Calendar.getInstance(Locale.getDefault());
 
         //OPEN THE CUSTOM DATE AND TIME PICKER VIA A POP UP ALERT
         new DatePickerDialog(
@@ -512,14 +537,16 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
                         //SET CUSTOM DATE FOR REPORT
-                        setEndDate.set(year,(month),dayOfMonth);
+                        pickedEndDate.set(year,(month),dayOfMonth);
 
                         new TimePickerDialog(PlotHistoryActivity.this, new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-                                setEndDate.set(Calendar.HOUR_OF_DAY,hourOfDay);
-                                setEndDate.set(Calendar.MINUTE, minute);
+                                pickedEndDate.set(Calendar.HOUR_OF_DAY,hourOfDay);
+                                pickedEndDate.set(Calendar.MINUTE, minute);
+
+                                setEndDate = pickedEndDate;
 
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
 
@@ -861,6 +888,8 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
                         timeList.add(getTime(currentElementJsonObject.optString("fixtime"),currentElementJsonObject.optInt("device_timezone")));
                     }
 
+                    iterVal = positionOfAnimationIterVal;
+
                     animateMarker(positionOfAnimationIterVal, latLngList, courseList, markerFirst,tracePolylineOptions,timeList);
 
                 } else {
@@ -942,6 +971,7 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
 
             //INITIALIZE THE VARIABLE THAT WILL HOLD THE ANIMATION COMPUTATIONS
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+            currentAnimator = valueAnimator;
 
             progressSeekBar.setProgress(iter);
 
@@ -1289,7 +1319,7 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
                 // Send POST data request
 
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(requestJsonObject.toString());
+                wr.write(requestJsonObject.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 

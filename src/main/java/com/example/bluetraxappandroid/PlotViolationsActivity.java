@@ -108,6 +108,7 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
     private SeekBar progressSeekBar;
     private int animationDuration;
     private int animationSpeed;
+    private ValueAnimator currentAnimator;
     private Button speedUpPlaybackButton;
     private Button slowDownPlaybackButton;
     private TextView playbackSpeedTextView;
@@ -199,10 +200,10 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
                 regNoPassed = intentExtras.getStringExtra("REG_NO");
 
                 // REG_NO takes precedence over CLICK_POSITION. clickPosition stays 0 here, so the
-                // first LIKE match, the one with the highest id, is used. The % wildcards make
-                // this a substring match, so "AB1" also matches "XAB12".
+                // first LIKE match, the one with the highest id, is used. Without wildcards LIKE
+                // matches the whole registration number, so "AB1" does not match "XAB12".
                 dbSelection = VehiclesDBHelper.getColumnNameRegNo() + " LIKE ?";
-                dbSelectionArgs = new String[]{"%" + regNoPassed + "%"};
+                dbSelectionArgs = new String[]{regNoPassed};
             }
             else if(intentExtras.hasExtra("CLICK_POSITION"))
             {
@@ -241,7 +242,10 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                violationsMap.clear();
+                if (violationsMap != null)
+                {
+                    violationsMap.clear();
+                }
                 finish();
             }
         });
@@ -318,7 +322,12 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
                     // Only spans of 5 whole days or more are rejected.
                     long daysDifference = TimeUnit.MILLISECONDS.toDays(millisDifference);
 
-                    if (daysDifference > 4)
+                    if (millisDifference < 0)
+                    {
+                        endDateAndTime.setError("Please enter an end date after the start date");
+                        Toast.makeText(PlotViolationsActivity.this, "Please enter an end date after the start date", Toast.LENGTH_LONG).show();
+                    }
+                    else if (daysDifference > 4)
                     {
                         startDateAndTime.setError("Please enter a period of less than 5 days");
                         endDateAndTime.setError("Please enter a period of less than 5 days");
@@ -332,12 +341,19 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
                         //Clear violations map
                         violationsMap.clear();
 
+                        //Stop any playback still running on the previous route
+                        if (currentAnimator != null)
+                        {
+                            currentAnimator.removeAllListeners();
+                            currentAnimator.cancel();
+                        }
+
                         // iterVal is static and outlives earlier playbacks, so a new plot must
                         // restart from segment 1.
                         iterVal = 1; //Reset iterVal in case of multiple vehicle playback
 
                         //Format date string appropriately
-                        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat sdfDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         //Default time zone will be used
                         sdfDateTime.setTimeZone(TimeZone.getDefault());
                         // The server receives local wall-clock time without an offset. Seconds
@@ -369,23 +385,24 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
     {
         Calendar todayDate = Calendar.getInstance(Locale.getDefault());
         todayDate.add(Calendar.DATE, -1);
-        // Opening the picker resets the start to 24 hours before now, before any choice is made.
+        // The picked start begins at 24 hours before now and replaces the start once a time is set.
         // Seconds and milliseconds stay as they were at that moment, because only the date, hour
         // and minute are set later.
-        setStartDate = Calendar.getInstance(Locale.getDefault());
-        setStartDate.add(Calendar.DATE, -1);
+        final Calendar pickedStartDate = Calendar.getInstance(Locale.getDefault());
+        pickedStartDate.add(Calendar.DATE, -1);
         DatePickerDialog datePickerFrom = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                setStartDate.set(year, month, dayOfMonth);
+                pickedStartDate.set(year, month, dayOfMonth);
 
                 // The last argument, false, selects the 12-hour clock. The time defaults to the
                 // current hour and minute, while the date defaults to yesterday.
                 TimePickerDialog timePickerFrom = new TimePickerDialog(PlotViolationsActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        setStartDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        setStartDate.set(Calendar.MINUTE, minute);
+                        pickedStartDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        pickedStartDate.set(Calendar.MINUTE, minute);
+                        setStartDate = pickedStartDate;
                         SimpleDateFormat sdf = new SimpleDateFormat();
                         startDateAndTime.setText(sdf.format(setStartDate.getTime()));
                     }
@@ -400,18 +417,20 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
     private void showDateTimePickerEnd()
     {
         Calendar todayDate = Calendar.getInstance(Locale.getDefault());
-        // Opening the picker resets the end to now. Seconds keep their value from this moment.
-        setEndDate = Calendar.getInstance(Locale.getDefault());
+        // The picked end begins at now and replaces the end once a time is set. Seconds keep
+        // their value from this moment.
+        final Calendar pickedEndDate = Calendar.getInstance(Locale.getDefault());
         DatePickerDialog datePickerTo = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                setEndDate.set(year, month, dayOfMonth);
+                pickedEndDate.set(year, month, dayOfMonth);
 
                 TimePickerDialog timePickerTo = new TimePickerDialog(PlotViolationsActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        setEndDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        setEndDate.set(Calendar.MINUTE, minute);
+                        pickedEndDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        pickedEndDate.set(Calendar.MINUTE, minute);
+                        setEndDate = pickedEndDate;
                         SimpleDateFormat sdf = new SimpleDateFormat();
                         endDateAndTime.setText(sdf.format(setEndDate.getTime()));
                     }
@@ -731,7 +750,10 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
                 }
 
                 //Animate Marker with uninterrupted polyline added
-                animateMarker(1, lstLatLng, lstBearings, currentLocationMarker, options, lstLocationTimes);
+                if (lstLatLng.size() > 1)
+                {
+                    animateMarker(1, lstLatLng, lstBearings, currentLocationMarker, options, lstLocationTimes);
+                }
             }
             else
             {
@@ -799,6 +821,7 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
             final LatLngInterpolator latLngInterpolator = new LatLngInterpolator.LinearFixed();
             final float bearingVal = lstBearings.get(toPosition);
             final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+            currentAnimator = valueAnimator;
             // The seek bar follows the segment being drawn. Its range is set to size - 1 further
             // down.
             progressSeekBar.setProgress(toPosition);
@@ -1062,7 +1085,7 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
                 //Send the post body
                 DataOutputStream os = new DataOutputStream(conn.getOutputStream());
                 String jsonString = jsonObject.toString();
-                os.writeBytes(jsonString);
+                os.write(jsonString.getBytes("UTF-8"));
                 os.flush();
                 os.close();
 
@@ -1241,7 +1264,15 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        violationsMap.clear();
+        if (currentAnimator != null)
+        {
+            currentAnimator.removeAllListeners();
+            currentAnimator.cancel();
+        }
+        if (violationsMap != null)
+        {
+            violationsMap.clear();
+        }
         iterVal = 1; //Reset iterVal in case of conservation across vehicles
         if (mCursor != null)
         {

@@ -466,6 +466,8 @@ public class SpecifyVehiclesWithAlertsActivity extends AppCompatActivity {
         }
         //Remove all elements from disabledVehiclesList:
         disabledVehiclesList.clear();
+        selectedDisabledVehicleList.clear(); //Remove all selected disabled vehicles
+        disabledVehiclesListView.clearChoices();
         enabledListAdapter.notifyDataSetChanged(); //Needed to have changes show in listView
         disabledListAdapter.notifyDataSetChanged(); //Needed to have changes show in listView
     }
@@ -481,6 +483,8 @@ public class SpecifyVehiclesWithAlertsActivity extends AppCompatActivity {
         }
         //Remove all elements from enabledVehiclesList:
         enabledVehiclesList.clear();
+        selectedEnabledVehiclesList.clear(); //Remove all selected enabled vehicles
+        enabledVehiclesListView.clearChoices();
         enabledListAdapter.notifyDataSetChanged(); //Needed to have changes show in listView
         disabledListAdapter.notifyDataSetChanged(); //Needed to have changes show in listView
     }

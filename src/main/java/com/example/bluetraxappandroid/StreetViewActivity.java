@@ -68,7 +68,8 @@ public class StreetViewActivity extends FragmentActivity
                 (SupportStreetViewPanoramaFragment)getSupportFragmentManager()
                         .findFragmentById(R.id.streetviewpanorama_street_view_activity);
         // The panorama is requested before the extras are read. The callback comes later on the
-        // main thread, after onCreate returns, so streetViewPosition is set by then.
+        // main thread, after onCreate returns, so streetViewPosition is set by then if the extras
+        // are present.
         streetViewPanoramaFragment.getStreetViewPanoramaAsync(this);
 
         /**
@@ -108,7 +109,7 @@ public class StreetViewActivity extends FragmentActivity
 
     @Override
     public void onStreetViewPanoramaReady(StreetViewPanorama panorama) {
-        if (streetViewAllowed) {
+        if (streetViewAllowed && streetViewPosition != null) {
             Log.e("IN STREET VIEW", "PANORAMA READY");
             panorama.setOnStreetViewPanoramaChangeListener(
                     new StreetViewPanorama.OnStreetViewPanoramaChangeListener() {

@@ -100,6 +100,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
     private ProgressBar pdLoading;
     private GoogleMap tripSummaryMap;
     private Cursor mCursor;
+    private ValueAnimator currentAnimator;
     private int clickPosition = 0, animationDuration, animationSpeed;
     private JSONArray unitArr = new JSONArray();
     JSONArray spansArray = new JSONArray();
@@ -190,7 +191,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
             if (getIntent().hasExtra("REG_NO")) {
                 regNoPassed = getIntent().getStringExtra("REG_NO");
                 dbSelection = VehiclesDBHelper.getColumnNameRegNo() + " LIKE ?";
-                dbSelectionArgs = new String[]{"%" + regNoPassed + "%"};
+                dbSelectionArgs = new String[]{regNoPassed};
 
             } else if (getIntent().hasExtra("CLICK_POSITION")) {
                 clickPosition = getIntent().getIntExtra("CLICK_POSITION", 0);
@@ -281,7 +282,12 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                     endDateAndTime.setError(null);
                     long difference = setEndDate.getTimeInMillis() - setStartDate.getTimeInMillis();
                     long days = TimeUnit.MILLISECONDS.toDays(difference);
-                    if (days > 4) {
+                    if (difference < 0) {
+                        startDateAndTime.setError("Please enter an end date after the start date");
+                        endDateAndTime.setError("Please enter an end date after the start date");
+                        Toast.makeText(TripSummaryActivity.this, "Please enter an end date after the start date",
+                                Toast.LENGTH_LONG).show();
+                    } else if (days > 4) {
                         startDateAndTime.setError("Please enter a period of less than 5 days");
                         endDateAndTime.setError("Please enter a period of less than 5 days");
                         Toast.makeText(TripSummaryActivity.this, "Please enter a period of less than 5 days",
@@ -291,13 +297,13 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                         endDateAndTime.setError(null);
                         iterVal = 1;
 
-                        SimpleDateFormat dateFormatterET = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                        SimpleDateFormat dateFormatterET = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                         dateFormatterET.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                         startDateString = dateFormatterET.format(setStartDate.getTime());
                         endDateString = dateFormatterET.format(setEndDate.getTime());
 
-                        SimpleDateFormat dateFormatterET2History = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat dateFormatterET2History = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                         dateFormatterET2History.setTimeZone(TimeZone.getDefault());
 
                         //formats the selected start date and end date into usable formats.
@@ -327,6 +333,10 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentAnimator != null) {
+            currentAnimator.removeAllListeners();
+            currentAnimator.cancel();
+        }
         if (tripSummaryMap != null) tripSummaryMap.clear();
         iterVal = 1;
         if (mCursor != null) mCursor.close();
@@ -336,18 +346,19 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
     private void showDateTimePickerStart() {
         final Calendar currentDate = Calendar.getInstance(Locale.getDefault());
         currentDate.add(Calendar.DATE, -1);
-        setStartDate = Calendar.getInstance(Locale.getDefault());
-        setStartDate.add(Calendar.DATE, -1);
+        final Calendar pickedStartDate = Calendar.getInstance(Locale.getDefault());
+        pickedStartDate.add(Calendar.DATE, -1);
 
         new DatePickerDialog(TripSummaryActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker pickerDate, int year, int month, int dayOfMonth) {
-                setStartDate.set(year, month, dayOfMonth);
+                pickedStartDate.set(year, month, dayOfMonth);
                 new TimePickerDialog(TripSummaryActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        setStartDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        setStartDate.set(Calendar.MINUTE, minute);
+                        pickedStartDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        pickedStartDate.set(Calendar.MINUTE, minute);
+                        setStartDate = pickedStartDate;
                         SimpleDateFormat sdf = new SimpleDateFormat();
                         startDateAndTime.setText(sdf.format(setStartDate.getTime()));
                     }
@@ -358,16 +369,17 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
 
     private void showDateTimePickerEnd() {
         final Calendar currentDate = Calendar.getInstance(Locale.getDefault());
-        setEndDate = Calendar.getInstance(Locale.getDefault());
+        final Calendar pickedEndDate = Calendar.getInstance(Locale.getDefault());
         new DatePickerDialog(TripSummaryActivity.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker pickerDate, int year, int month, int dayOfMonth) {
-                setEndDate.set(year, month, dayOfMonth);
+                pickedEndDate.set(year, month, dayOfMonth);
                 new TimePickerDialog(TripSummaryActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        setEndDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        setEndDate.set(Calendar.MINUTE, minute);
+                        pickedEndDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        pickedEndDate.set(Calendar.MINUTE, minute);
+                        setEndDate = pickedEndDate;
                         SimpleDateFormat sdf = new SimpleDateFormat();
                         endDateAndTime.setText(sdf.format(setEndDate.getTime()));
                     }
@@ -656,6 +668,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
             final float bearingNext = bearings.get(varIterator);
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+            currentAnimator = valueAnimator;
 
             progressSeekBar.setProgress(varIterator);
 
@@ -813,7 +826,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                 requestSettings.put("end_date", mostRecentEndDate);
 
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(requestSettings.toString());
+                wr.write(requestSettings.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 
@@ -1036,7 +1049,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                 pageRequest.put("request", requestSettings);
                 //The post request to the server.
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(pageRequest.toString());
+                wr.write(pageRequest.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
                 //This connects to the server for the request and then a response_code is issued.
@@ -1153,6 +1166,10 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                                     slowDownPlaybackButton.setVisibility(View.GONE);
                                     playbackSpeedTextView.setVisibility(View.GONE);
 
+                                    if (currentAnimator != null) {
+                                        currentAnimator.removeAllListeners();
+                                        currentAnimator.cancel();
+                                    }
                                     if (tripSummaryMap != null) tripSummaryMap.clear();
                                     iterVal = 1;
                                     getSupportFragmentManager().beginTransaction().replace(

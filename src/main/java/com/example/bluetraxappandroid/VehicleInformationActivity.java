@@ -75,8 +75,9 @@ public class VehicleInformationActivity extends FragmentActivity {
             // A failed lookup ends in a NullPointerException, which is caught below, so the server
             // query still runs.
             VehicleObject vehicleObject = MainMapActivity.staticDBInstance.returnSearchedForVehicleObject(regNoPassed);
+            String unitIdString = vehicleObject.getUnitID();
             keyStringList.add("IMEI");
-            valueStringList.add(vehicleObject.getUnitID());
+            valueStringList.add(unitIdString);
             keyStringList.add("Registration Number");
             valueStringList.add(vehicleObject.getRegNo());
             keyStringList.add("Last Updated Location");

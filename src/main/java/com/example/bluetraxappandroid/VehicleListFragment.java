@@ -82,8 +82,8 @@ public class VehicleListFragment extends Fragment{
         vehicleListViewPager = (ViewPager) rootView.findViewById(R.id.view_pager_frag_vehicles);
         vehicleListTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout_frag_vehicles);
         try{
-            // The adapter uses the activity's fragment manager, not the child manager.
-            customTabAdapter = new CustomTabAdapter(getActivity().getSupportFragmentManager(), countOfVehiclesWithEachStatus);
+            // The adapter uses this fragment's child manager, not the activity's fragment manager.
+            customTabAdapter = new CustomTabAdapter(getChildFragmentManager(), countOfVehiclesWithEachStatus);
             // The order of the tabs fixes their positions: ALL is 0, MOVING is 1, STOPPED is 2 and
             // OFFLINE is 3.
             customTabAdapter.addVehicleFragment(RecyclerViewFragmentAllVehicleList.newInstance(passedSearchQuery), "ALL");

@@ -351,10 +351,10 @@ public class VehicleNotificationSettingsActivity extends Activity {
                 //LOG ONLY THE CONFIG, NOT THE CREDENTIALS
                 Log.d("THE JSON",unitConfig.toString());
 
-                // OPENING THE OUTPUT STREAM ALREADY CONNECTS. WRITEBYTES SENDS ONLY THE LOW BYTE
-                // OF EACH CHAR, SO ANY CHARACTER OUTSIDE ASCII IS NOT SENT AS UTF-8.
+                // OPENING THE OUTPUT STREAM ALREADY CONNECTS. THE BODY IS WRITTEN AS UTF-8 BYTES
+                // TO MATCH THE CONTENT-TYPE HEADER.
                 DataOutputStream dataOutputStream = new DataOutputStream(conn.getOutputStream());
-                dataOutputStream.writeBytes(setNotificationSettingsJSON.toString());
+                dataOutputStream.write(setNotificationSettingsJSON.toString().getBytes("UTF-8"));
                 dataOutputStream.flush();
                 dataOutputStream.close();
 

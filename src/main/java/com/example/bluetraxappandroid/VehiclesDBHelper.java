@@ -174,8 +174,9 @@ public class VehiclesDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Upserts a batch of vehicles keyed on unit id, all in one transaction. Unknown unit ids are
-     * inserted; known ones are overwritten only when the incoming location time is not older. Any
+     * Upserts a batch of vehicles keyed on unit id, all in one transaction. A vehicle without a
+     * unit id is skipped. Unknown unit ids are inserted; known ones are overwritten only when the
+     * incoming location time is not older. Any
      * exception skips setTransactionSuccessful, so endTransaction rolls back every row written by
      * this call, not just the failing one. An empty list commits an empty transaction.
      */
@@ -184,6 +185,9 @@ public class VehiclesDBHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (int i = 0; i < vehicleObjectArrayList.size(); i++) {
+                if (vehicleObjectArrayList.get(i).getUnitID() == null) {
+                    continue;
+                }
                 final ContentValues values = new ContentValues();
                 values.put(COLUMN_NAME_UNIT_ID, vehicleObjectArrayList.get(i).getUnitID());
                 values.put(COLUMN_NAME_REG_NO, vehicleObjectArrayList.get(i).getRegNo());
@@ -269,7 +273,8 @@ public class VehiclesDBHelper extends SQLiteOpenHelper {
     /**
      * Inserts, in one transaction, each alert that is not already stored. An alert counts as
      * stored when an existing row has the same location time, alarm name and reg number, compared
-     * with case-sensitive =. MainMapActivity.alertCount goes up by one per actual insert.
+     * with case-sensitive =. MainMapActivity.alertCount goes up by one per actual insert, once the
+     * batch commits.
      * Duplicates do not change it, whether they are already in the table or repeated in the same
      * list, because later lookups see earlier inserts. A null in any of the three key fields makes
      * the query's bind throw, which rolls back the whole batch.
@@ -278,6 +283,7 @@ public class VehiclesDBHelper extends SQLiteOpenHelper {
         final SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
+            int insertedAlerts = 0;
             for (int i = 0; i < alertObjectArrayList.size(); i++) {
                 final ContentValues values = new ContentValues();
                 values.put(COLUMN_NAME_REG_NO, alertObjectArrayList.get(i).getRegNo());
@@ -302,13 +308,14 @@ public class VehiclesDBHelper extends SQLiteOpenHelper {
                 } else {
                     Log.d("ALERT DOES NOT EXIST", "IN DB");
                     db.insert(TABLE_ALERTS, null, values);
-                    MainMapActivity.alertCount++;
+                    insertedAlerts++;
                     if (cursor != null) {
                         cursor.close();
                     }
                 }
             }
             db.setTransactionSuccessful();
+            MainMapActivity.alertCount += insertedAlerts;
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Error while trying to add or update vehicle");

@@ -101,7 +101,9 @@ public class ViewGeofencesActivity extends FragmentActivity implements OnMapRead
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewGeofenceMap.clear();
+                if (viewGeofenceMap != null) {
+                    viewGeofenceMap.clear();
+                }
                 finish();
             }
         });
@@ -114,6 +116,7 @@ public class ViewGeofencesActivity extends FragmentActivity implements OnMapRead
         // The map may not be ready yet if the activity is destroyed early
         if (viewGeofenceMap != null) {
             viewGeofenceMap.clear();
+            viewGeofenceMap = null;
         }
     }
 
@@ -146,7 +149,7 @@ public class ViewGeofencesActivity extends FragmentActivity implements OnMapRead
 
             ViewGeofencesActivity.viewGeofenceMap.getUiSettings().setCompassEnabled(false);
             ViewGeofencesActivity.viewGeofenceMap.getUiSettings().setMapToolbarEnabled(false);
-        } catch(CursorIndexOutOfBoundsException exception) {
+        } catch(IndexOutOfBoundsException exception) {
             exception.printStackTrace();
             Toast.makeText(getApplicationContext(), "Unable to display map",
                     Toast.LENGTH_SHORT).show();

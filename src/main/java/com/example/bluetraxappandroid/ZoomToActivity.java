@@ -251,11 +251,11 @@ public class ZoomToActivity extends FragmentActivity implements OnMapReadyCallba
                 regNoPassed = getIntent().getStringExtra("REG_NO");
 
                 // With REG_NO, clickPosition is never set and stays 0. The first match, which is
-                // the highest id given the descending order, is the one shown. The value is
-                // wrapped in % for a substring match, so "AB1" also matches "XAB12", and any % or
-                // _ inside the value also acts as a wildcard.
+                // the highest id given the descending order, is the one shown. Without wildcards
+                // LIKE matches the whole registration number, so "AB1" does not match "XAB12", but
+                // any % or _ inside the value still acts as a wildcard.
                 dbSelection = VehiclesDBHelper.getColumnNameRegNo() + " LIKE ?";
-                dbSelectionArgs = new String[]{"%" + regNoPassed + "%"};
+                dbSelectionArgs = new String[]{regNoPassed};
             } else {
                 if(getIntent().hasExtra("CLICK_POSITION")) {
                     clickPosition = getIntent().getIntExtra("CLICK_POSITION", 0);
@@ -289,6 +289,7 @@ public class ZoomToActivity extends FragmentActivity implements OnMapReadyCallba
                 e.printStackTrace();
                 Toast.makeText(getApplicationContext(), "That alarm is no longer active", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         }
         try {
@@ -886,7 +887,7 @@ public class ZoomToActivity extends FragmentActivity implements OnMapReadyCallba
                         conn.getOutputStream());
                 // The request body is the JSON object as text; the response body is read line by
                 // line into one string before parsing.
-                wr.writeBytes(data.toString());
+                wr.write(data.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 
@@ -993,7 +994,7 @@ public class ZoomToActivity extends FragmentActivity implements OnMapReadyCallba
 
                 DataOutputStream wr = new DataOutputStream(
                         conn.getOutputStream());
-                wr.writeBytes(data.toString());
+                wr.write(data.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 
@@ -1103,7 +1104,7 @@ public class ZoomToActivity extends FragmentActivity implements OnMapReadyCallba
 
                 DataOutputStream wr = new DataOutputStream(
                         conn.getOutputStream());
-                wr.writeBytes(data.toString());
+                wr.write(data.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 
@@ -1170,14 +1171,13 @@ public class ZoomToActivity extends FragmentActivity implements OnMapReadyCallba
                                     colorTextViewExtraDetails.setText(resultObject.optString("COLOR"));
                                     colorTextViewExtraDetails.setTypeface(font);
 
-                                    // optString returns "" when the key is absent, and the value
-                                    // is then passed straight into Double.valueOf.
-                                    String tempData = resultObject.optString("Fuel Level");
+                                    // optDouble returns 0 when the key is absent or not a
+                                    // number, which then shows "--".
                                     // The fuel reading is floored before the threshold test. For
                                     // example, 4.9 becomes 4.0 and shows "--", while 57.6 becomes
                                     // 57.0 and shows "57.0", because Double.toString keeps the
                                     // decimal.
-                                    double fuelReading = Math.floor(Double.valueOf(tempData));
+                                    double fuelReading = Math.floor(resultObject.optDouble("Fuel Level", 0));
                                     fuelLevelTextViewExtraDetails.setTypeface(font);
                                     if (fuelReading < 5) {
                                         fuelLevelTextViewExtraDetails.setText("--");
@@ -1223,8 +1223,7 @@ public class ZoomToActivity extends FragmentActivity implements OnMapReadyCallba
 
                                     //Set fuel reading
 
-                                    String tempData = resultObject.optString("Fuel Level");
-                                    double fuelReading = Math.floor(Double.valueOf(tempData));
+                                    double fuelReading = Math.floor(resultObject.optDouble("Fuel Level", 0));
 
                                     if (fuelReading < 5) {
                                         fuelLevelTextViewExtraDetails.setText("--");

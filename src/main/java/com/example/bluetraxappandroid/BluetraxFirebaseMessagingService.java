@@ -150,7 +150,7 @@ public class BluetraxFirebaseMessagingService extends FirebaseMessagingService {
                 sendRegistrationTokenJSONObj.put("token", LoginActivity.deviceToken);
 
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(sendRegistrationTokenJSONObj.toString());
+                wr.write(sendRegistrationTokenJSONObj.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 

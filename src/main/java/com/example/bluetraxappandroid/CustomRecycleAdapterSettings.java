@@ -298,7 +298,7 @@ public class CustomRecycleAdapterSettings extends RecyclerView.Adapter<CustomRec
                     jsonParam.put("unit_list", unitListArray);
 
                     DataOutputStream os = new DataOutputStream(conn.getOutputStream());
-                    os.writeBytes(jsonParam.toString());
+                    os.write(jsonParam.toString().getBytes("UTF-8"));
 
                     os.flush();
                     os.close();

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,8 +99,8 @@ public class GeofenceTest {
         shadowOf(dialog()).clickOnItem(0);
     }
 
-    /** Continue, then the form: name, violation, trigger, e-mail; Create; Ok on the confirmation. */
-    private static void continueAndCreate(CreateGeofenceActivity create, String name) throws InterruptedException {
+    /** Continue, then the form: name, violation, trigger, e-mail; Create. */
+    private static void continueAndSubmit(CreateGeofenceActivity create, String name) throws InterruptedException {
         create.findViewById(R.id.continue_button).performClick();
         waitFor(() -> create.findViewById(R.id.progress_dialog_create_geofences_activity).getVisibility() == View.GONE);
         ((EditText) create.findViewById(R.id.name)).setText(name);
@@ -108,6 +109,11 @@ public class GeofenceTest {
         ((CheckBox) create.findViewById(R.id.email_checkbox_create_geofence_activity)).setChecked(true);
         ((EditText) create.findViewById(R.id.email)).setText("fleet@example.com");
         create.findViewById(R.id.create_geofence_button).performClick();
+    }
+
+    /** The form submitted, then Ok on the confirmation. */
+    private static void continueAndCreate(CreateGeofenceActivity create, String name) throws InterruptedException {
+        continueAndSubmit(create, name);
         waitFor(() -> dialog() != null && "Geofence created.".equals(String.valueOf(shadowOf(dialog()).getTitle())));
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(create.isFinishing());
@@ -166,6 +172,22 @@ public class GeofenceTest {
         waitFor(() -> polygonShown.getPolygons().size() == 1);
         assertEquals(corners, polygonShown.getPolygons().get(0).getPoints().subList(0, 3));
         assertTrue(polygonShown.getCircles().isEmpty());
+
+        // Each return reloaded the list in place, so back leaves it.
+        list.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(list.get().isFinishing());
+    }
+
+    @Test
+    public void aPolygonWithoutPointsIsNotSent() throws Exception {
+        MainMapActivity main = login("jane", "jane123");
+        CreateGeofenceActivity screen = newGeofence(geofencesFromDrawer(main));
+        GoogleMap drawing = map(screen, R.id.create_geofence_map_container_fragment);
+        waitFor(() -> drawing.getCircles().size() == 1);
+        ((Switch) screen.findViewById(R.id.switch_circle_polygon_geofences)).setChecked(true);
+        continueAndSubmit(screen, "Empty" + tag);
+        assertEquals("Please fill in all fields", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test

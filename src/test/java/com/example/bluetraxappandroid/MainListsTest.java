@@ -159,10 +159,14 @@ public class MainListsTest {
         assertEquals(1, rows.size());
         assertEquals("KDA 101A", text(rows.get(0), R.id.plate_alert_card));
 
-        // J25: dismiss it; the same alarm at the same time for another vehicle stays.
-        rows.get(0).findViewById(R.id.alert_read_card).performClick();
+        // J25: dismiss it, from a button tapped twice; the same alarm at the same time for another vehicle stays.
+        View dismiss = rows.get(0).findViewById(R.id.alert_read_card);
+        dismiss.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        dismiss.performClick();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tick(1);
         assertEquals(0, rows((RecyclerView) main.findViewById(R.id.recyclerView)).size());
         assertEquals(2, VehiclesDBHelper.getInstance(main).returnAlertsArrayList().size());

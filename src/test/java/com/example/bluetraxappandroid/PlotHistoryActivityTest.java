@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -91,5 +93,23 @@ public class PlotHistoryActivityTest {
         activity.findViewById(R.id.resume_playback_history_button).performClick();
         waitFor(() -> map.getMarkers().size() == 7);
         waitFor(() -> activity.findViewById(R.id.playback_history_button).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void backBeforeTheMapIsReadyLeavesTheScreen() throws Exception {
+        MainMapActivity main = login("jane", "jane123");
+        Object[][] screens = {{PlotHistoryActivity.class, R.id.back_button_history_plot},
+                {PlotViolationsActivity.class, R.id.back_button_violations_plot},
+                {CreateGeofenceActivity.class, R.id.back_button_create_geofences_activity}};
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+            // Created only: the map's ready callback is still waiting on the main looper.
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(type,
+                    new Intent(main, type).putExtra("REG_NO", "KDD 404D")).create();
+            opened.get().findViewById((int) screen[1]).performClick();
+            assertTrue(opened.get().isFinishing());
+            opened.destroy();
+        }
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -33,12 +34,17 @@ public class ReportPeriodRulesTest {
             {AssetFuelReportActivity.class, R.id.from_date_asset_fuel_report_activity, R.id.to_date_asset_fuel_report_activity,
                     R.id.generate_asset_fuel_report_button}};
 
-    private static Activity askFor(MainMapActivity main, Object[] report, Calendar from, Calendar to) {
+    /** Picks the period; a reopened picker that is cancelled must keep it. */
+    private static Activity askFor(MainMapActivity main, Object[] report, Calendar from, Calendar to, boolean reopenAndCancel) {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) report[0];
         Activity activity = Robolectric.buildActivity(type, new Intent(main, type).putExtra("REG_NO", "KDD 404D")).setup().get();
         pickDateTime(activity.findViewById((int) report[1]), from);
         pickDateTime(activity.findViewById((int) report[2]), to);
+        for (int field = 1; reopenAndCancel && field <= 2; field++) {
+            activity.findViewById((int) report[field]).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+        }
         activity.findViewById((int) report[3]).performClick();
         return activity;
     }
@@ -48,10 +54,25 @@ public class ReportPeriodRulesTest {
         MainMapActivity main = login("jane", "jane123");
         for (Object[] report : REPORTS) {
             ShadowToast.reset();
-            Activity activity = askFor(main, report, minutesFromNow(-5 * 24 * 60 - 10), minutesFromNow(0));
+            Activity activity = askFor(main, report, minutesFromNow(-5 * 24 * 60 - 10), minutesFromNow(0), false);
             assertEquals("Please enter a period of less than 5 days", ((TextView) activity.findViewById((int) report[1])).getError());
             assertEquals("Please enter a period of less than 5 days", ((TextView) activity.findViewById((int) report[2])).getError());
             assertEquals("Please enter a period of less than 5 days", ShadowToast.getTextOfLatestToast());
+            // Six days picked, then both pickers reopened and cancelled: still six days.
+            ShadowToast.reset();
+            askFor(main, report, minutesFromNow(-3 * 24 * 60), minutesFromNow(3 * 24 * 60), true);
+            assertEquals("Please enter a period of less than 5 days", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void anEndBeforeTheStartIsRefused() throws Exception {
+        MainMapActivity main = login("jane", "jane123");
+        for (Object[] report : REPORTS) {
+            ShadowToast.reset();
+            Activity activity = askFor(main, report, minutesFromNow(0), minutesFromNow(-60), false);
+            assertEquals("Please enter an end date after the start date", ((TextView) activity.findViewById((int) report[2])).getError());
+            assertEquals("Please enter an end date after the start date", ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -64,7 +85,7 @@ public class ReportPeriodRulesTest {
         List<Long> fixes = times("history", "U1004");
         for (int i = 0; i < messages.length; i++) {
             String message = messages[i];
-            askFor(main, REPORTS[i], at(fixes.get(fixes.size() - 7), 60), at(fixes.get(fixes.size() - 7), 160));
+            askFor(main, REPORTS[i], at(fixes.get(fixes.size() - 7), 60), at(fixes.get(fixes.size() - 7), 160), false);
             waitFor(() -> ShadowToast.showedToast(message));
         }
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J28: which alert types notify me, and for which vehicles. */
+/** Which alert types notify me, and for which vehicles. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertSettingsTest {
     private static final String SUBSCRIBE = "https://settings.fleet-tracker.example/api/MobileAlerts/AddUserMobileAlert";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J37: the login screen's forgot-password button changes the stored user's password. */
+/** The login screen's forgot-password button changes the stored user's password. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

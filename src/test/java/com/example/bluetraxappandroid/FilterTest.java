@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J30: filters from the drawer, for clients of the full filter screen and for the others. */
+/** Filters from the drawer, for clients of the full filter screen and for the others. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTest {
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J31, J32, J33: geofences listed from the drawer, created as a circle or a polygon, viewed and deleted. */
+/** Geofences listed from the drawer, created as a circle or a polygon, viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
     private static final LatLng DEPOT = new LatLng(-1.3, 36.8);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1-J4: the login screen against the stand-in back end. */
+/** The login screen against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12, J13 (cards), J23, J25, J27: the vehicle and alert lists of the main screen, and the settings screen. */
+/** The vehicle and alert lists of the main screen, and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListsTest {
 
@@ -91,7 +91,7 @@ public class MainListsTest {
         assertEquals("Driver Unknown", text(unknownDriver, R.id.driver_name_vehicle_list_item));
         assertEquals("Mary Wanjiru", text(card(tab(main, 0), "KDB 202B"), R.id.driver_name_vehicle_list_item));
 
-        // J13 on a card: one number dials it.
+        // On a card: one number dials it.
         card(tab(main, 0), "KDB 202B").findViewById(R.id.call_button_vehicle_list_item).performClick();
         assertEquals("tel:+254722200300", shadowOf(main).getNextStartedActivity().getDataString());
         card(tab(main, 0), "KDB 202B").findViewById(R.id.vehicle_list_card_constraint).performClick();
@@ -159,7 +159,7 @@ public class MainListsTest {
         assertEquals(1, rows.size());
         assertEquals("KDA 101A", text(rows.get(0), R.id.plate_alert_card));
 
-        // J25: dismiss it, from a button tapped twice; the same alarm at the same time for another vehicle stays.
+        // Dismiss it, from a button tapped twice; the same alarm at the same time for another vehicle stays.
         View dismiss = rows.get(0).findViewById(R.id.alert_read_card);
         dismiss.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

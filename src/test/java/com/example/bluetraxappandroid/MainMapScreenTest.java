@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J5-J11, J13 (details panel), J34-J36 and the drawer: the main map screen, from a login against the stand-in back end. */
+/** The main map screen, its details panel and drawer, from a login against the stand-in back end. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapScreenTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: push alerts reach the user as the platform delivers them; a new token reaches the back end. */
+/** Push alerts reach the user as the platform delivers them; a new token reaches the back end. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAlertTest {
 

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * J29 and J38: screens nothing in the app starts, started as the platform would, with the stored
+ * Screens nothing in the app starts, started as the platform would, with the stored
  * state and data they read.
  */
 @RunWith(RobolectricTestRunner.class)

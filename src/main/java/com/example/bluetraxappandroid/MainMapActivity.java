@@ -1677,32 +1677,7 @@ public class MainMapActivity extends FragmentActivity  {
             callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(numberList.length > 1){
-                        String[] modNumberList = new String[numberList.length];
-                        for(int y = 0; y < numberList.length; y++){
-                            modNumberList[y] = numberList[y];
-                        }
-
-                        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                        builder.setTitle("Select Phone Number:");
-
-                        builder.setSingleChoiceItems(modNumberList, 0, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                Intent intent = new Intent(Intent.ACTION_DIAL);
-                                intent.setData(Uri.parse("tel:" + numberList[i]));
-                                view.getContext().startActivity(intent);
-                            }
-                        });
-
-                        AlertDialog alert = builder.create();
-                        alert.show();
-
-                    } else {
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + numberList[0]));
-                        view.getContext().startActivity(intent);
-                    }
+                    dialDriver(view, numberList);
                 }
             });
         }
@@ -1759,6 +1734,39 @@ public class MainMapActivity extends FragmentActivity  {
                     timeSinceLastMotionTextView.setText(countedDownTimeSinceVehicleLastInMotion);
                 }
             }
+        }
+    }
+
+    /**
+     * Opens the dialer for one of the driver's numbers. Several numbers separated by commas open a
+     * single-choice list first, and tapping an entry dials it.
+     */
+    private void dialDriver(View view, String[] numberList){
+        if(numberList.length > 1){
+            String[] modNumberList = new String[numberList.length];
+            for(int y = 0; y < numberList.length; y++){
+                modNumberList[y] = numberList[y];
+            }
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("Select Phone Number:");
+
+            builder.setSingleChoiceItems(modNumberList, 0, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(Uri.parse("tel:" + numberList[i]));
+                    view.getContext().startActivity(intent);
+                }
+            });
+
+            AlertDialog alert = builder.create();
+            alert.show();
+
+        } else {
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse("tel:" + numberList[0]));
+            view.getContext().startActivity(intent);
         }
     }
 
@@ -1937,27 +1945,7 @@ public class MainMapActivity extends FragmentActivity  {
             callButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(numberList.length > 1){
-                        AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-                        builder.setTitle("Select Phone Number:");
-
-                        builder.setSingleChoiceItems(numberList, 0, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
-                                Intent intent = new Intent(Intent.ACTION_DIAL);
-                                intent.setData(Uri.parse("tel:" + numberList[i]));
-                                view.getContext().startActivity(intent);
-                            }
-                        });
-
-                        AlertDialog alert = builder.create();
-                        alert.show();
-
-                    } else {
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + numberList[0]));
-                        view.getContext().startActivity(intent);
-                    }
+                    dialDriver(view, numberList);
                 }
             });
         }

@@ -406,10 +406,7 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
                         historyMap.clear();
 
                         //STOP ANY PLAYBACK STILL RUNNING ON THE PREVIOUS ROUTE
-                        if (currentAnimator != null) {
-                            currentAnimator.removeAllListeners();
-                            currentAnimator.cancel();
-                        }
+                        stopPlayback();
 
                         //RESET THE ITERATION VARIABLE
                         iterVal = 1;
@@ -454,10 +451,7 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
     protected void onDestroy() {
         super.onDestroy();
 
-        if (currentAnimator != null) {
-            currentAnimator.removeAllListeners();
-            currentAnimator.cancel();
-        }
+        stopPlayback();
 
         if (historyMap != null) {
             historyMap.clear();
@@ -469,6 +463,16 @@ public class PlotHistoryActivity extends FragmentActivity implements OnMapReadyC
             // The cursor stays open until here because onMapReady reads the coordinates from it
             // after onCreate returns.
             mCursor.close();
+        }
+    }
+
+    /**
+     * Cancels the running playback segment without starting the next one.
+     */
+    private void stopPlayback() {
+        if (currentAnimator != null) {
+            currentAnimator.removeAllListeners();
+            currentAnimator.cancel();
         }
     }
 

@@ -342,11 +342,7 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
                         violationsMap.clear();
 
                         //Stop any playback still running on the previous route
-                        if (currentAnimator != null)
-                        {
-                            currentAnimator.removeAllListeners();
-                            currentAnimator.cancel();
-                        }
+                        stopPlayback();
 
                         // iterVal is static and outlives earlier playbacks, so a new plot must
                         // restart from segment 1.
@@ -1260,15 +1256,21 @@ public class PlotViolationsActivity extends FragmentActivity implements OnMapRea
         }
     }
 
-    //Close cursor when activity is destroyed
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    //Cancel the running playback segment without starting the next one
+    private void stopPlayback()
+    {
         if (currentAnimator != null)
         {
             currentAnimator.removeAllListeners();
             currentAnimator.cancel();
         }
+    }
+
+    //Close cursor when activity is destroyed
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlayback();
         if (violationsMap != null)
         {
             violationsMap.clear();

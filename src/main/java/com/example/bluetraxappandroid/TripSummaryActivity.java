@@ -333,13 +333,20 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopPlayback();
+        if (tripSummaryMap != null) tripSummaryMap.clear();
+        iterVal = 1;
+        if (mCursor != null) mCursor.close();
+    }
+
+    /**
+     * Cancels the running playback segment without starting the next one.
+     */
+    private void stopPlayback() {
         if (currentAnimator != null) {
             currentAnimator.removeAllListeners();
             currentAnimator.cancel();
         }
-        if (tripSummaryMap != null) tripSummaryMap.clear();
-        iterVal = 1;
-        if (mCursor != null) mCursor.close();
     }
 
     //DATE SETTER ALERT DIALOG//
@@ -1166,10 +1173,7 @@ public class TripSummaryActivity extends FragmentActivity implements OnMapReadyC
                                     slowDownPlaybackButton.setVisibility(View.GONE);
                                     playbackSpeedTextView.setVisibility(View.GONE);
 
-                                    if (currentAnimator != null) {
-                                        currentAnimator.removeAllListeners();
-                                        currentAnimator.cancel();
-                                    }
+                                    stopPlayback();
                                     if (tripSummaryMap != null) tripSummaryMap.clear();
                                     iterVal = 1;
                                     getSupportFragmentManager().beginTransaction().replace(

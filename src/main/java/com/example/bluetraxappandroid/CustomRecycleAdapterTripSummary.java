@@ -97,9 +97,10 @@ public class CustomRecycleAdapterTripSummary extends RecyclerView.Adapter<Custom
 
                 // duration is in minutes. For example, 135.5 gives 2 whole hours, mins "15.5" and
                 // 30 seconds, shown as "2h 15m 30s".
-                int durationHours = (int) (singleTripJSONObj.optDouble("duration", 0)/60);
+                double duration = singleTripJSONObj.optDouble("duration", 0);
+                int durationHours = (int) (duration/60);
 
-                String mins = String.valueOf(singleTripJSONObj.optDouble("duration", 0) % 60);
+                String mins = String.valueOf(duration % 60);
 
                 // The text before the '.' is the whole minutes and the fraction after it becomes
                 // seconds. A whole value such as 15.0 prints as "15.0", so this gives 0s.

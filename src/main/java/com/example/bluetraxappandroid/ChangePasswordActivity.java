@@ -114,7 +114,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         //server request
                         newPasswordString = newPasswordEditText.getText().toString();
                         AsyncTaskChangePassword asyncTaskChangePassword = new AsyncTaskChangePassword();
-                        asyncTaskChangePassword.execute("http://api.fleet-tracker.example/tracking_api", userName, oldPasswordString);
+                        asyncTaskChangePassword.execute("https://api.fleet-tracker.example/tracking_api", userName, oldPasswordString);
                     }
                     catch (NullPointerException e){
                         e.printStackTrace();
@@ -291,7 +291,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     String unReDirectedUserName = changeCredSharedPref.getString("USER_NAME", "");
                     String unReDirectedPassword = changeCredSharedPref.getString("PASSWORD", "");
                     AsyncTaskChangePassword unReDirectedChangePassword = new AsyncTaskChangePassword();
-                    unReDirectedChangePassword.execute("http://api.fleet-tracker.example/tracking_api",
+                    unReDirectedChangePassword.execute("https://api.fleet-tracker.example/tracking_api",
                             unReDirectedUserName, unReDirectedPassword);
                 }
 

@@ -1114,17 +1114,17 @@ public class VehiclesDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Builds a VehicleClusterObject from the newest row whose reg number contains searchQuery; any
-     * further matches are ignored. Location time is passed on as stored, not through getTime.
+     * Builds a VehicleClusterObject from the newest row whose whole reg number matches searchQuery,
+     * ignoring ASCII letter case; any further matches are ignored, and with none it returns null.
+     * Location time is passed on as stored, not through getTime.
      */
     VehicleClusterObject returnSearchedForVehicleClusterObject(String searchQuery, Context clusterContext) {
         final SQLiteDatabase db = getReadableDatabase();
         final Cursor cursor = db.rawQuery(
                 "select * from " + TABLE_VEHICLES
                         + " where " + COLUMN_NAME_REG_NO + " like ?"
-                        + " order by " + _ID + " desc", new String[]{"%" + searchQuery + "%"});
-        if (cursor != null) {
-            cursor.moveToFirst();
+                        + " order by " + _ID + " desc", new String[]{searchQuery});
+        if (cursor != null && cursor.moveToFirst()) {
 
             boolean defaultImmobilizerBooleanValue = false;
 

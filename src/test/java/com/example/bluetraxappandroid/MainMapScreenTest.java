@@ -19,10 +19,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -185,6 +188,35 @@ public class MainMapScreenTest {
         assertEquals("KDB 202B", text(main, R.id.plate_main_map));
         assertEquals(18f, map(main).getCameraPosition().zoom, 0f);
         assertEquals(-1.0388, map(main).getCameraPosition().target.latitude, 1e-4);
+
+        // A newer stored plate that holds the picked one is not the one opened, and a pick that is
+        // no longer stored shows a toast.
+        SQLiteDatabase db = VehiclesDBHelper.getInstance(main).getWritableDatabase();
+        ContentValues copy = new ContentValues();
+        try (Cursor row = db.rawQuery("select * from vehicles where regno = ?", new String[]{"KDB 202B"})) {
+            row.moveToFirst();
+            DatabaseUtils.cursorRowToContentValues(row, copy);
+        }
+        copy.remove("_id");
+        copy.put("regno", "KDB 202BT");
+        db.insert("vehicles", null, copy);
+        search.setQuery("202", false);
+        tick(1);
+        pick(results, "KDB 202B");
+        assertEquals("KDB 202B", text(main, R.id.plate_main_map));
+
+        search.setQuery("202", false);
+        tick(1);
+        db.delete("vehicles", "regno like ?", new String[]{"KDB 202B%"});
+        pick(results, "KDB 202B");
+        assertEquals("Unable to zoom to selected vehicle", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pick(ListView results, String regNo) {
+        for (int i = 0; i < results.getAdapter().getCount(); i++)
+            if (regNo.equals(results.getAdapter().getItem(i)))
+                results.performItemClick(results.getAdapter().getView(i, null, results), i, i);
+        tick(1);
     }
 
     @Test

@@ -86,8 +86,7 @@ public final class Main {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getRawPath();
         Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-        // The app writes bodies with DataOutputStream.writeBytes: one byte per char.
-        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
             JsonNode body = raw.isBlank() ? Store.M.createObjectNode() : Store.M.readTree(raw);
             if (path.equals("/graphql") || path.equals("/graphql/")) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Steps the admin-screen tests share: waiting, logging in, the drawer, the map stand-in, the back end. */
@@ -110,5 +113,18 @@ final class AdminFlows {
     /** Everything the back end holds. */
     static JSONObject store() throws Exception {
         return new JSONObject(http("GET", "http://api.fleet-tracker.example/__store", null));
+    }
+
+    /** The items a list view shows, as text. */
+    static List<String> shown(ListView list) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) items.add(String.valueOf(list.getAdapter().getItem(i)));
+        return items;
+    }
+
+    /** A tap on the row of a list view that shows this item. */
+    static void tap(ListView list, String item) {
+        int position = shown(list).indexOf(item);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 }

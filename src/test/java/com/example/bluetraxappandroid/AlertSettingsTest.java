@@ -4,7 +4,9 @@ import static com.example.bluetraxappandroid.AdminFlows.fromDrawer;
 import static com.example.bluetraxappandroid.AdminFlows.http;
 import static com.example.bluetraxappandroid.AdminFlows.login;
 import static com.example.bluetraxappandroid.AdminFlows.next;
+import static com.example.bluetraxappandroid.AdminFlows.shown;
 import static com.example.bluetraxappandroid.AdminFlows.store;
+import static com.example.bluetraxappandroid.AdminFlows.tap;
 import static com.example.bluetraxappandroid.AdminFlows.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Which alert types notify me, and for which vehicles. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +58,6 @@ public class AlertSettingsTest {
 
     private static Switch notifySwitch(Activity alerts, String name) {
         return alertRow(alerts, name).findViewById(R.id.enable_disable_alert_notification_alerts_setting_list_card);
-    }
-
-    private static List<String> shown(ListView list) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) items.add(String.valueOf(list.getAdapter().getItem(i)));
-        return items;
-    }
-
-    private static void tap(ListView list, String item) {
-        int position = shown(list).indexOf(item);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static JSONObject subscription(int userId) throws Exception {

@@ -1,5 +1,6 @@
 package com.example.bluetraxappandroid;
 
+import static com.example.bluetraxappandroid.AdminFlows.tap;
 import static com.example.bluetraxappandroid.MainScreens.freshProcess;
 import static com.example.bluetraxappandroid.MainScreens.graphQL;
 import static com.example.bluetraxappandroid.MainScreens.map;
@@ -202,21 +203,16 @@ public class MainMapScreenTest {
         db.insert("vehicles", null, copy);
         search.setQuery("202", false);
         tick(1);
-        pick(results, "KDB 202B");
+        tap(results, "KDB 202B");
+        tick(1);
         assertEquals("KDB 202B", text(main, R.id.plate_main_map));
 
         search.setQuery("202", false);
         tick(1);
         db.delete("vehicles", "regno like ?", new String[]{"KDB 202B%"});
-        pick(results, "KDB 202B");
-        assertEquals("Unable to zoom to selected vehicle", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void pick(ListView results, String regNo) {
-        for (int i = 0; i < results.getAdapter().getCount(); i++)
-            if (regNo.equals(results.getAdapter().getItem(i)))
-                results.performItemClick(results.getAdapter().getView(i, null, results), i, i);
+        tap(results, "KDB 202B");
         tick(1);
+        assertEquals("Unable to zoom to selected vehicle", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
